@@ -1,0 +1,7 @@
+package com.veltatra.hht;
+
+/**
+ * Holds no members.
+ */
+public class SiPanel {
+}

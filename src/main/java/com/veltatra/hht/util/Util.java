@@ -1,0 +1,59 @@
+package com.veltatra.hht.util;
+
+public class Util {
+
+    public static final String TRANSACTION_SALE = "FirmSale";
+
+    public static final String TRANSACTION_ALLOWANCE = "Allowance";
+
+    public static final String TRANSACTION_CREDITNOTE = "CreditNote";
+
+    public static final String ORIGIN_HHT = "HHT";
+
+    public static final String ORIGIN_ORDERS = "Orders";
+    
+	/**
+	 * Unlike String.split, empty fields are kept and the text after the last delimiter is
+	 * included; "a//b" gives ["a", "", "b"].
+	 */
+	public static String[] split(String strToSplit, String delimeter)
+	    {
+		    String [] c = new String[0];
+		    String strSplit = strToSplit;
+		    int i;
+		    do 
+		    {
+		        i = strSplit.indexOf(delimeter);
+		        String d = strSplit;
+		        if (i >= 0) 
+		             d = strSplit.substring(0, i);
+		        String e[] = new String[c.length+1];
+		        System.arraycopy(c, 0, e, 0, c.length);
+		        e[c.length] = d;
+		        c = e;
+		        // With no delimiter found i is -1, so this takes the rest of the string, and the
+		        // loop ends on i.
+		        strSplit = strSplit.substring(i+delimeter.length());
+		    } while (strSplit.length() > 0 && i >= 0);
+		    return c;
+	    }
+	
+	/**
+	 * Example: {1, "x"} gives "[1, x]"; null elements print as "null".
+	 */
+	public static String toString(Object[] obj){
+	    if (obj == null) {
+	        return null;
+	    }
+        else{
+            StringBuffer sb = new StringBuffer("[");
+            String separator = "";
+            for (int i=0; i<obj.length; i++){
+                sb.append(separator).append(obj[i]);
+                separator = ", ";
+            }
+            sb.append("]");
+            return sb.toString();
+        }	   	
+	}
+}
