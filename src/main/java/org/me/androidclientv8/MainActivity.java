@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.veltatra.hht.HHTClientInterface;
 import com.veltatra.hht.ModalDialogInterface;
 import com.veltatra.hht.comm.Connection;
-import com.veltatra.hht.comm.HHTServerConnection;
 
 import java.io.BufferedReader;
 import java.io.PrintWriter;
@@ -607,8 +606,8 @@ public class MainActivity extends Activity implements HHTClientInterface {
 	}
 
 	@Override
-	public HHTServerConnection getServerConnection() {
-		return (HHTServerConnection) connection;
+	public Connection getServerConnection() {
+		return connection;
 	}
 	
 	@Override
