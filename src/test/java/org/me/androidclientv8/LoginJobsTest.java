@@ -1,26 +1,205 @@
 package org.me.androidclientv8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.UserDictionary;
+import android.view.MotionEvent;
+import android.widget.TabHost;
+
+import com.android.internal.view.menu.MenuBuilder;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.me.androidclient.comm.SocketServerConnection;
+import org.me.androidclient.comm.WSServerConnection;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import standin.StandInServer;
+
+/**
+ * Jobs L1-L5 (start, preferences, logins, dictionary) and T1-T7 (tabs and the Sys tab).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-	@Test
-	public void userLoginOverSoap() {
-		Cust1TabActivity cust = AppDriver.custTab(true);
-		assertNotNull(cust);
+	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+	private void userLogin(boolean http) {
+		MainActivity main = AppDriver.start(http);
+		assertTrue(MainActivity.getConnection() instanceof SocketServerConnection != http);
+		AppDriver.login(main, "bob", "a");
+		assertEquals("bob", AppDriver.text(main, R.id.entryLogged));
+		assertEquals(TODAY, AppDriver.text(main, R.id.entryDate));
 		assertEquals("7", MainActivity.getLoggedUserId());
+		assertEquals("59", MainActivity.getLoggedSmanId());
+		assertNotNull(AppDriver.tabs(main));
 	}
 
 	@Test
 	public void userLoginOverSocket() {
-		Cust1TabActivity cust = AppDriver.custTab(false);
-		assertNotNull(cust);
+		userLogin(false);
+	}
+
+	@Test
+	public void userLoginOverSoap() {
+		userLogin(true);
+	}
+
+	@Test
+	public void wrongPasswordStaysOnTheLoginScreen() {
+		MainActivity main = AppDriver.start(true);
+		AppDriver.login(main, "bob", "b");
+		assertTrue(AppDriver.text(main, R.id.entryLogged).contains("Wrong username"));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void salesmanLogin() {
+		MainActivity main = AppDriver.start(false, "Login", "salesman");
+		assertEquals("SALESMAN", AppDriver.text(main, R.id.textU));
+		AppDriver.type(main, R.id.entryName, "ZZ");
+		AppDriver.longClick(main, R.id.buttonY);
+		assertEquals("Wrong login!", AppDriver.text(main, R.id.entryLogged));
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		AppDriver.type(main, R.id.entryName, "js");
+		AppDriver.longClick(main, R.id.buttonY);
 		assertEquals("59", MainActivity.getLoggedSmanId());
+		assertEquals(TODAY, AppDriver.text(main, R.id.entryDate));
+		assertNotNull(AppDriver.tabs(main));
+	}
+
+	@Test
+	public void preferencesOpenAfterTenSecondsAndReconnect() {
+		MainActivity main = AppDriver.start(true);
+		long down = SystemClock.uptimeMillis();
+		MotionEvent shortPress = MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 0, 0, 0);
+		main.findViewById(R.id.buttonF).dispatchTouchEvent(shortPress);
+		assertNull(main.findViewById(R.id.entryHost));
+
+		MotionEvent longPress = MotionEvent.obtain(down, down + 11000, MotionEvent.ACTION_UP, 0, 0, 0);
+		main.findViewById(R.id.buttonF).dispatchTouchEvent(longPress);
+		assertEquals("127.0.0.1", AppDriver.text(main, R.id.entryHost));
+		assertEquals("yes", AppDriver.text(main, R.id.entryHttp));
+		AppDriver.type(main, R.id.entryHttp, "no");
+		AppDriver.type(main, R.id.entryPort, "" + AppDriver.server().getSocketPort());
+		AppDriver.click(main, R.id.buttonoY);
+
+		assertEquals("no", MainActivity.getClientProperty("HTTP", ""));
+		assertTrue(MainActivity.getConnection() instanceof SocketServerConnection);
+		assertNotNull(main.findViewById(R.id.entryName));
+		AppDriver.login(main, "bob", "a");
+		assertEquals("bob", AppDriver.text(main, R.id.entryLogged));
+	}
+
+	@Test
+	public void dictionaryLoadsTheProductKeys() {
+		MainActivity main = AppDriver.start(false, "DICTIONARY", "yes");
+		AppDriver.login(main, "bob", "a");
+		ShadowContentResolver resolver = shadowOf(main.getContentResolver());
+		boolean found = false;
+		for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+			if (insert.getUri().equals(UserDictionary.Words.CONTENT_URI)
+					&& "ROSRED".equals(insert.getContentValues().getAsString(UserDictionary.Words.WORD))) {
+				found = true;
+			}
+		}
+		assertTrue(found);
+	}
+
+	@Test
+	public void tabsAndTheirOptionsMenu() {
+		MainActivity main = AppDriver.start(false, "Screens", "2", "Picker", "no", "Cons", "no");
+		AppDriver.login(main, "bob", "a");
+		TabsActivity tabs = AppDriver.tabs(main);
+		TabHost tabHost = tabs.getTabHost();
+		assertEquals(3, tabHost.getTabWidget().getTabCount());
+		assertEquals("A1", tabs.getTag());
+		Cust1TabActivity cust = (Cust1TabActivity) tabs.getLocalActivityManager().getActivity("Cust1");
+		assertEquals("A1", cust.getTag());
+		assertEquals(TODAY, cust.getTDY());
+
+		MenuBuilder menu = new MenuBuilder(cust);
+		cust.onCreateOptionsMenu(menu);
+		assertTrue(cust.onPrepareOptionsMenu(menu));
+		assertFalse(menu.getItem(0).isVisible());
+		assertTrue(menu.getItem(1).isVisible());
+		assertFalse(menu.getItem(2).isVisible());
+		assertFalse(menu.getItem(3).isVisible());
+
+		// T7: the login screen's menu leads to the tabs once logged in
+		shadowOf(main).clickMenuItem(R.id.sales);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TabsActivity.class.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void sysTabShowsMemoryAndBatteryAndExits() {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(
+				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 77));
+		MainActivity main = AppDriver.start(false, "Screens", "1");
+		AppDriver.login(main, "bob", "a");
+		TabsActivity tabs = AppDriver.tabs(main);
+		tabs.getTabHost().setCurrentTab(1);
+		Activity sys = tabs.getLocalActivityManager().getActivity("Sys");
+		assertTrue(AppDriver.text(sys, R.id.total).matches("[1-9][0-9]* kB"));
+		assertTrue(AppDriver.text(sys, R.id.free).matches("[0-9]+ kB"));
+		assertTrue(AppDriver.text(sys, R.id.used).matches("-?[0-9]+ kB"));
+		assertEquals("77%", AppDriver.text(sys, R.id.bat));
+
+		// T6
+		AppDriver.click(sys, R.id.buttonTimer);
+		assertEquals("Disable timer", AppDriver.text(sys, R.id.buttonTimer));
+		assertTrue(MainActivity.TIMER_ON);
+		AppDriver.click(sys, R.id.buttonTimer);
+		assertEquals("Enable timer", AppDriver.text(sys, R.id.buttonTimer));
+		assertFalse(MainActivity.TIMER_ON);
+
+		// T4
+		AppDriver.click(sys, R.id.buttonE);
+		assertTrue(tabs.isFinishing());
+		shadowOf(main).receiveResult(new Intent(main, TabsActivity.class), Activity.RESULT_CANCELED, null);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void connectionTestRunsEveryThirtySecondsAndReportsALostServer() throws Exception {
+		StandInServer lost = StandInServer.start(0, 0, "stubs/server/data.txt");
+		AppDriver.prefs(false, "Screens", "1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
+				.putString("port", "" + lost.getSocketPort()).commit();
+		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppDriver.login(main, "bob", "a");
+		TabsActivity tabs = AppDriver.tabs(main);
+		tabs.getTabHost().setCurrentTab(1);
+		Activity sys = tabs.getLocalActivityManager().getActivity("Sys");
+
+		AppDriver.click(sys, R.id.buttonT);
+		assertEquals("Stop Testing", AppDriver.text(sys, R.id.buttonT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals("Stop Testing", AppDriver.text(sys, R.id.buttonT));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		lost.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals("Start Testing", AppDriver.text(sys, R.id.buttonT));
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

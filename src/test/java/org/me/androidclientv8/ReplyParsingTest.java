@@ -1,0 +1,75 @@
+package org.me.androidclientv8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.veltatra.hht.comm.Connection;
+import com.veltatra.xml.ResultXML;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.me.androidclient.bo.SearchLogic;
+import org.me.androidclient.util.Common;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules the login and search jobs rest on: the reply envelope, the search table and the
+ * password hash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplyParsingTest {
+
+	@Test
+	public void replyCodeAndValue() {
+		ResultXML plain = new ResultXML("<result><code>ok</code><value><a>1</a></value></result>");
+		assertEquals("ok", plain.getCode());
+		assertEquals("<a>1</a>", plain.getValueArray());
+
+		ResultXML cdata = new ResultXML("<result><code>error</code><value><![CDATA[x <b> y]]></value></result>");
+		assertEquals("error", cdata.getCode());
+		assertEquals("x <b> y", cdata.getValueArray());
+
+		ResultXML none = new ResultXML(null);
+		assertEquals("", none.getCode());
+		assertEquals("", none.getValueArray());
+	}
+
+	private SearchLogic search(final String code, final String value) {
+		return new SearchLogic(new Connection() {
+			public String[] callServer(String methodName, String tag, String instance, String[] params) {
+				return new String[] { code, value };
+			}
+
+			public void setUsername(String username) {
+			}
+		}, "A1", "0");
+	}
+
+	@Test
+	public void searchTableByNameAndIndex() {
+		SearchLogic logic = search("ok", "<table><tableHeader xmlns=\"\">ID</tableHeader><tableHeader xmlns=\"\">NAME</tableHeader>"
+				+ "<tableRow xmlns=\"\"><tableData>7</tableData><tableData>Bob & Co</tableData></tableRow>"
+				+ "<tableRow xmlns=\"\"><tableData>8</tableData><tableData></tableData></tableRow></table>");
+		assertTrue(logic.hhtTsFind("findSalesman", "b", null));
+		assertEquals(2, logic.getRowCount());
+		logic.next();
+		assertEquals("7", logic.getField(0));
+		assertEquals("Bob & Co", logic.getField("NAME"));
+		logic.next();
+		assertEquals("8", logic.getField("ID"));
+		assertEquals("", logic.getField(1));
+		assertFalse(logic.hasNext());
+
+		assertFalse(search("ok", "No record found.").hhtTsFind("findSalesman", "b", null));
+		assertFalse(search("error", "<table></table>").findSearchData("findProduct", null, "\\", null, false));
+		assertEquals("", search("error", "2026-12-12").getCompanyProperty("TDY"));
+		assertEquals("2026-12-12", search("ok", " 2026-12-12 ").getCompanyProperty("TDY"));
+	}
+
+	@Test
+	public void passwordHashIsUnpaddedMd5() {
+		assertEquals("cc175b9c0f1b6a831c399e269772661", Common.encrypt("a".toCharArray()));
+		assertEquals("92eb5ffee6ae2fec3ad71c777531578f", Common.encrypt("b".toCharArray()));
+	}
+}
