@@ -198,6 +198,7 @@ public class ItemActivity extends Activity {
             salesRef = extras.getString("salesRef");
             tag = extras.getString("tag");
             custid = extras.getString("custId");
+            logic = new SearchLogic(connection, tag, serverId);
 
             try {
                 Date data = new SimpleDateFormat("yyyy-MM-dd").parse(extras.getString("tdy"));

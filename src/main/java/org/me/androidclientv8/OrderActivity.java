@@ -582,7 +582,7 @@ public class OrderActivity extends Activity {
 
 					String shId = ((TextView) selectedRow.getChildAt(0))
 							.getText().toString();
-					row.add(4, "yes");
+					row.set(4, "yes");
 					runTimer = false;
 
 					Intent myIntent = new Intent(OrderActivity.this,
