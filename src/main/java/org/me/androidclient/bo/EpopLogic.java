@@ -102,7 +102,7 @@ public class EpopLogic extends SalesHeaderLogic
 		{
 			stockRefSearch.next();        // moves the cursor
 
-			String row[] = new String[28];
+			String row[] = new String[30];
 
 			row[ 0 ] = stockRefSearch.getField( "VARIETY" );
 			row[ 1 ] = stockRefSearch.getField( "SIZE" );

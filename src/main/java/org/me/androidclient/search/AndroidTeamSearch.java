@@ -31,8 +31,8 @@ import org.me.androidclientv8.R;
 
 /**
  * Search helper bound to one EditText. When focus leaves the field, it runs a background lookup
- * through TSLogic. The field is filled when there is one hit, cleared when there are none, and a
- * pick table is shown when there are several.
+ * through TSLogic. The field is filled when there is one hit, cleared and reported to the listener
+ * when there are none, and a pick table is shown when there are several.
  */
 public class AndroidTeamSearch extends TextViewCreator
 {
@@ -240,9 +240,10 @@ public class AndroidTeamSearch extends TextViewCreator
 		    
 		    if(count == 0)
             {
-	            // No match clears the field. previousQuery is left unchanged, so typing the same
-	            // text again searches again.
+	            // No match clears the field and hands the typed text to the listener. previousQuery
+	            // is left unchanged, so typing the same text again searches again.
 	            editText.setText("");
+	            parent.onNoRecordFound(searchCommand, searchQuery);
             }
             else if(count == 1 || getOnlyPreferred)
             {
