@@ -99,6 +99,13 @@ public class GeneralSearch {
     public void next(){
         currentRow_++;
     }
+
+    /**
+     * Moves the cursor, e.g. back to -1 (before the first row) after a new search.
+     */
+    public void setCurrentRow(int row){
+        currentRow_ = row;
+    }
     
     /**
      * Reading before the first next() or past the last row throws an index error.

@@ -665,6 +665,9 @@ public class CiDetail implements TSListener
             {
                 searchLogic.findSearchData(
                         "findConsItemProduct", null, selectedProdId, null, true);
+                // The search object is kept for the screen, so its cursor is put back before the
+                // first row of this product's details.
+                searchLogic.setCurrentRow(-1);
                 if (searchLogic.hasNext())
                 {
                     searchLogic.next();
@@ -851,6 +854,8 @@ public class CiDetail implements TSListener
                 String price = split[1];
                 qty = split[0];
                 priceTextField.setText(price); // Add it to the Price.
+                // Owes the price's focus-lost, which stores it in the row with the new total.
+                priceFLostCalled = true;
             }
             // "=" gives the total directly: the price is cleared so the total is not recomputed
             // from it below.

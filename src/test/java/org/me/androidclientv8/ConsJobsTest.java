@@ -1,0 +1,329 @@
+package org.me.androidclientv8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The consignment jobs C1-C17 (goods in, modes dsr, po and cpo), driven from the login against the
+ * stand-in. Each test uses its own supplier account and arrival date, so saved tickets do not meet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsJobsTest {
+
+	/** Clicks result row i of the search picker (rows sit between divider lines). */
+	static void pick(Activity a, int row) {
+		((TableLayout) a.findViewById(R.id.myTableLayoutT)).getChildAt(row * 2 + 1).performClick();
+		AppDriver.idle();
+	}
+
+	static int pickerRows(Activity a) {
+		return (((TableLayout) a.findViewById(R.id.myTableLayoutT)).getChildCount() - 1) / 2;
+	}
+
+	static TableRow listRow(Activity a, int row) {
+		return (TableRow) ((TableLayout) a.findViewById(R.id.orderTableLayout)).getChildAt(row * 2 + 1);
+	}
+
+	/** The list's cells of an item: product, quantity, price, comment. */
+	static String cells(Activity a, int row) {
+		TableRow tr = listRow(a, row);
+		String s = "";
+		for (int i = 1; i < 5; i++) {
+			s += (i > 1 ? "|" : "") + ((TextView) tr.getChildAt(i)).getText();
+		}
+		return s;
+	}
+
+	static int listRows(Activity a) {
+		return ((TableLayout) a.findViewById(R.id.orderTableLayout)).getChildCount() / 2;
+	}
+
+	static void openItem(Activity a, int row) {
+		listRow(a, row).performClick();
+		AppDriver.idle();
+	}
+
+	static void status(Activity a, int position) {
+		((Spinner) a.findViewById(R.id.trans)).setSelection(position);
+	}
+
+	static String status(Activity a) {
+		return ((Spinner) a.findViewById(R.id.trans)).getSelectedItem().toString();
+	}
+
+	/** The header with a supplier found by one hit, its first account and an arrival date. */
+	static void header(Activity a, String supplier, String arrDate) {
+		AppDriver.click(a, R.id.buttonSupplier);
+		AppDriver.typeAndLeave(a, R.id.supplier, supplier);
+		AppDriver.typeAndLeave(a, R.id.arrdate, arrDate);
+	}
+
+	/** The rows the client saved (header, item, cost) whose column has the value. */
+	static List<Map<String, String>> saved(String rowName, String column, String value) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> rows = AppDriver.server().getStore().saved(rowName);
+		for (int i = 0; i < rows.size(); i++) {
+			if (value.equals(rows.get(i).get(column))) {
+				found.add(rows.get(i));
+			}
+		}
+		return found;
+	}
+
+	/** C1-C4 and C7 for a new ticket; run in both connection modes. */
+	void headerJobs(boolean http) {
+		Activity cons = AppDriver.open(AppDriver.custTab(http), R.id.stock);
+		assertTrue(cons instanceof ConsignmentFMActivity);
+		assertEquals(0, ((TableLayout) cons.findViewById(R.id.orderTableLayout)).getChildCount());
+
+		AppDriver.click(cons, R.id.buttonSupplier);
+		String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+		assertEquals(today, AppDriver.text(cons, R.id.date));
+		assertEquals(today, AppDriver.text(cons, R.id.arrdate));
+		assertEquals("Stock", status(cons));
+
+		AppDriver.typeAndLeave(cons, R.id.supplier, "sunrise");
+		assertEquals("303", AppDriver.text(cons, R.id.supplier));
+		assertEquals("Sunrise Fruit Import", AppDriver.text(cons, R.id.supname));
+		assertEquals("Sunrise Import", AppDriver.text(cons, R.id.tradeMethod));
+
+		AppDriver.typeAndLeave(cons, R.id.supplier, "green");
+		assertEquals(2, pickerRows(cons));
+		pick(cons, 0);
+		assertEquals("301", AppDriver.text(cons, R.id.supplier));
+		assertEquals("Green Valley Growers", AppDriver.text(cons, R.id.supname));
+		assertEquals("Green Valley Main", AppDriver.text(cons, R.id.tradeMethod));
+		assertEquals("Consignment", AppDriver.text(cons, R.id.tradeType));
+
+		AppDriver.typeAndLeave(cons, R.id.tradeMethod, "direct");
+		assertEquals(2, pickerRows(cons));
+		pick(cons, 1);
+		assertEquals("Green Valley Direct", AppDriver.text(cons, R.id.tradeMethod));
+		assertEquals("Cash", AppDriver.text(cons, R.id.payType));
+		assertEquals("Green Valley Growers", AppDriver.text(cons, R.id.supname));
+
+		AppDriver.click(cons, R.id.back);
+		assertEquals(1, listRows(cons));
+		assertEquals("|||", cells(cons, 0));
+		assertEquals("Green Valley Growers", AppDriver.text(cons, R.id.buttonSupplier));
+		assertFalse(cons.findViewById(R.id.buttonT).isEnabled());
+	}
+
+	@Test
+	public void headerJobsOverSoap() {
+		headerJobs(true);
+	}
+
+	@Test
+	public void headerJobsOverSocket() {
+		headerJobs(false);
+	}
+
+	/**
+	 * dsr: C5, C7-C17 on a new ticket, then C6 and C7 load it again with its items.
+	 */
+	@Test
+	public void dsrTicketIsEnteredSavedAndLoaded() {
+		Cust1TabActivity cust = AppDriver.custTab(true);
+		Activity cons = AppDriver.open(cust, R.id.stock);
+		header(cons, "green valley", "03/04/2031");
+		assertEquals("Green Valley Main", AppDriver.text(cons, R.id.tradeMethod));
+		AppDriver.click(cons, R.id.back);
+
+		openItem(cons, 0);
+		assertEquals("Green Valley Growers", AppDriver.text(cons, R.id.supname));
+		AppDriver.typeAndLeave(cons, R.id.stockRef, "rosred");
+		assertEquals("ROSRED", AppDriver.text(cons, R.id.stockRef));
+		assertEquals("Rose Red", AppDriver.text(cons, R.id.desc));
+		assertEquals("Netherlands", AppDriver.text(cons, R.id.coo));
+		assertEquals("0.45", AppDriver.text(cons, R.id.price1));
+		AppDriver.typeAndLeave(cons, R.id.qty, "2*10@0.5");
+		assertEquals("2*10", AppDriver.text(cons, R.id.qty));
+		assertEquals("0.5", AppDriver.text(cons, R.id.price1));
+		assertEquals("10", AppDriver.text(cons, R.id.total));
+
+		AppDriver.click(cons, R.id.next);
+		assertEquals("", AppDriver.text(cons, R.id.stockRef));
+		AppDriver.typeAndLeave(cons, R.id.stockRef, "banana");
+		assertEquals("Banana", AppDriver.text(cons, R.id.desc));
+		assertEquals("Cavendish", AppDriver.text(cons, R.id.var));
+		assertEquals("Costa Rica", AppDriver.text(cons, R.id.coo));
+		AppDriver.typeAndLeave(cons, R.id.coo, "spain");
+		assertEquals("ES", AppDriver.text(cons, R.id.coo));
+		AppDriver.typeAndLeave(cons, R.id.qty, "4*5=50");
+		assertEquals("50", AppDriver.text(cons, R.id.total));
+		assertEquals("", AppDriver.text(cons, R.id.price1));
+		AppDriver.typeAndLeave(cons, R.id.price1, "2");
+		assertEquals("40", AppDriver.text(cons, R.id.total));
+		status(cons, 1);
+
+		AppDriver.click(cons, R.id.prev);
+		assertEquals("ROSRED", AppDriver.text(cons, R.id.stockRef));
+		assertEquals("2*10", AppDriver.text(cons, R.id.qty));
+		AppDriver.click(cons, R.id.labels);
+		AlertDialog boxes = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("20", ((EditText) shadowOf(boxes).getView()).getText().toString());
+		boxes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+
+		AppDriver.click(cons, R.id.back);
+		assertEquals(2, listRows(cons));
+		assertEquals("ROSRED|20|0.5|", cells(cons, 0));
+		assertEquals("BANANA|20|2|", cells(cons, 1));
+		assertEquals("50.00", AppDriver.text(cons, R.id.buttonT));
+
+		AppDriver.click(cons, R.id.buttonT);
+		assertEquals("2", AppDriver.text(cons, R.id.nr));
+		assertEquals("50.00", AppDriver.text(cons, R.id.value));
+		AppDriver.click(cons, R.id.print);
+		Activity fresh = cust.getLocalActivityManager().getActivity("pick");
+		assertNotSame(cons, fresh);
+		assertEquals("Supplier", AppDriver.text(fresh, R.id.buttonSupplier));
+
+		List<Map<String, String>> headers = saved("ConsignmentHeader", "SupAccId", "401");
+		assertEquals(1, headers.size());
+		assertEquals("2031-04-03", headers.get(0).get("ArrDate"));
+		String id = headers.get(0).get("Id");
+		List<Map<String, String>> items = saved("ConsignmentItem", "HeaderId", id);
+		assertEquals(2, items.size());
+		assertTrue(items.get(0).get("UserTag").startsWith("2900101"));
+		assertEquals("0.5", items.get(0).get("DelUnitPrice"));
+		assertEquals("501", items.get(0).get("SupTermsId"));
+		assertEquals("2", items.get(1).get("CooId"));
+		assertEquals("On Order", items.get(1).get("StockStatus"));
+		assertEquals("502", items.get(1).get("SupTermsId"));
+		assertEquals(1, saved("ConsignmentCosts", "CItemId", items.get(1).get("Id")).size());
+
+		// C6: not found on another arrival date, found on its own
+		header(fresh, "green valley", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+		AppDriver.typeAndLeave(fresh, R.id.awb, "1");
+		assertEquals("", AppDriver.text(fresh, R.id.awb));
+		AppDriver.typeAndLeave(fresh, R.id.arrdate, "03/04/2031");
+		AppDriver.typeAndLeave(fresh, R.id.awb, "1");
+		assertEquals(id, AppDriver.text(fresh, R.id.awb));
+		assertEquals("Green Valley Growers", AppDriver.text(fresh, R.id.supname));
+		assertEquals("Green Valley Main", AppDriver.text(fresh, R.id.tradeMethod));
+		AppDriver.click(fresh, R.id.back);
+		assertEquals(3, listRows(fresh));
+		assertEquals("ROSRED|20|0.5|", cells(fresh, 0));
+		assertEquals("BANANA|20|2|", cells(fresh, 1));
+		assertEquals("50.00", AppDriver.text(fresh, R.id.buttonT));
+		openItem(fresh, 1);
+		assertEquals("ES", AppDriver.text(fresh, R.id.coo));
+		assertEquals("On Order", status(fresh));
+	}
+
+	/**
+	 * po enters an order (order quantities, status On Order); cpo loads only its items On Order,
+	 * takes them in (delivery quantities, In Stock), and then finds the ticket no more.
+	 */
+	@Test
+	public void poTicketIsTakenInByCpo() {
+		Cust1TabActivity cust = AppDriver.custTab(false);
+		Activity po = AppDriver.open(cust, R.id.stock1);
+		AppDriver.click(po, R.id.buttonSupplier);
+		assertEquals("On Order", status(po));
+		AppDriver.typeAndLeave(po, R.id.supplier, "green hill");
+		AppDriver.typeAndLeave(po, R.id.arrdate, "05/06/2031");
+		AppDriver.click(po, R.id.back);
+		openItem(po, 0);
+		assertEquals("On Order", status(po));
+		AppDriver.typeAndLeave(po, R.id.stockRef, "appgal");
+		AppDriver.typeAndLeave(po, R.id.qty, "3*4");
+		assertEquals("102", AppDriver.text(po, R.id.total));
+		AppDriver.click(po, R.id.next);
+		AppDriver.typeAndLeave(po, R.id.stockRef, "tulyel");
+		AppDriver.typeAndLeave(po, R.id.qty, "100");
+		status(po, 0);
+		AppDriver.click(po, R.id.back);
+		assertEquals("APPGAL|12|8.50|", cells(po, 0));
+		assertEquals("TULYEL|100|0.25|", cells(po, 1));
+		AppDriver.click(po, R.id.buttonT);
+		assertEquals("127.00", AppDriver.text(po, R.id.value));
+		AppDriver.click(po, R.id.print);
+		String id = saved("ConsignmentHeader", "SupAccId", "403").get(0).get("Id");
+		List<Map<String, String>> items = saved("ConsignmentItem", "HeaderId", id);
+		assertEquals("3", items.get(0).get("OrderOuter"));
+		assertEquals("4", items.get(0).get("OrderInner"));
+		assertEquals("8.50", items.get(0).get("OrderUnitPrice"));
+		assertEquals(null, items.get(0).get("DelInner"));
+		assertEquals("On Order", items.get(0).get("StockStatus"));
+		assertEquals("In Stock", items.get(1).get("StockStatus"));
+
+		Activity cpo = AppDriver.open(cust, R.id.stock2);
+		header(cpo, "green hill", "05/06/2031");
+		((EditText) cpo.findViewById(R.id.arrdate)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(cpo.findViewById(R.id.awb).hasFocus());
+		AppDriver.type(cpo, R.id.awb, "1");
+		((EditText) cpo.findViewById(R.id.awb)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		AppDriver.idle();
+		assertEquals(id, AppDriver.text(cpo, R.id.awb));
+		assertEquals("On Order", status(cpo));
+		AppDriver.click(cpo, R.id.back);
+		assertEquals(2, listRows(cpo));
+		assertEquals("APPGAL|12|8.5|", cells(cpo, 0));
+		openItem(cpo, 0);
+		assertEquals("3*4", AppDriver.text(cpo, R.id.qty));
+		assertEquals("102.0", AppDriver.text(cpo, R.id.total));
+		status(cpo, 0);
+		AppDriver.click(cpo, R.id.back);
+		AppDriver.click(cpo, R.id.buttonT);
+		AppDriver.click(cpo, R.id.print);
+		Map<String, String> item = saved("ConsignmentItem", "HeaderId", id).get(0);
+		assertEquals("In Stock", item.get("StockStatus"));
+		assertEquals("4", item.get("DelInner"));
+		assertEquals("8.5", item.get("DelUnitPrice"));
+
+		Activity again = cust.getLocalActivityManager().getActivity("pick");
+		header(again, "green hill", "05/06/2031");
+		AppDriver.typeAndLeave(again, R.id.awb, "1");
+		assertEquals("", AppDriver.text(again, R.id.awb));
+	}
+
+	/**
+	 * CiDetail's quantity syntax: a bare number is one outer of it; forms it cannot read change
+	 * nothing.
+	 */
+	@Test
+	public void quantityForms() {
+		Activity cons = AppDriver.open(AppDriver.custTab(true), R.id.stock);
+		header(cons, "sunrise", "07/08/2031");
+		AppDriver.click(cons, R.id.back);
+		openItem(cons, 0);
+		AppDriver.typeAndLeave(cons, R.id.stockRef, "rosred");
+		AppDriver.typeAndLeave(cons, R.id.qty, "10");
+		assertEquals("1*10", AppDriver.text(cons, R.id.qty));
+		assertEquals("4.5", AppDriver.text(cons, R.id.total));
+		String[] unread = { "10@", "2x5", "3*" };
+		for (int i = 0; i < unread.length; i++) {
+			AppDriver.typeAndLeave(cons, R.id.qty, unread[i]);
+			assertEquals(unread[i], AppDriver.text(cons, R.id.qty));
+			assertEquals("4.5", AppDriver.text(cons, R.id.total));
+		}
+		AppDriver.click(cons, R.id.back);
+		assertEquals("ROSRED|10|0.45|", cells(cons, 0));
+	}
+}
