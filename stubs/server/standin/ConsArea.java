@@ -95,9 +95,9 @@ public class ConsArea {
 		// filter " pagId = <pag> and sacId = <acc>" or " sacId = <acc> and pagId = 0"
 		d.registerFind("findCommissionsOnSupplierAccount", new Dispatcher.Handler() {
 			public String[] handle(Call c) {
-				String pagId = match(c.param(3), "pagId\\s*=\\s*(\\w+)");
+				String pagId = match(c.param(3), "pagId\\s*=\\s*(\\d+)");
 				List<Map<String, String>> terms = rows(s.table("SupplierTerms"), "SacId",
-						match(c.param(3), "sacId\\s*=\\s*(\\w+)"));
+						match(c.param(3), "sacId\\s*=\\s*(\\d+)"));
 				List<String[]> rows = new ArrayList<String[]>();
 				for (int i = 0; i < terms.size(); i++) {
 					if (terms.get(i).get("PagId").equals(pagId)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -33,18 +34,45 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ConsJobsTest {
 
+	/**
+	 * Idles until the view is there and enabled: AppDriver.idle may return before a background
+	 * thread starts its next call (a search and the lookups it starts run one after the other).
+	 */
+	static View await(Activity a, int id) {
+		for (int i = 0; i < 100 && (a.findViewById(id) == null || !a.findViewById(id).isEnabled()); i++) {
+			pause();
+		}
+		return a.findViewById(id);
+	}
+
+	/** Idles until the field shows the text, then asserts it. */
+	static void await(Activity a, int id, String text) {
+		for (int i = 0; i < 100 && !(await(a, id) instanceof TextView && text.equals(AppDriver.text(a, id))); i++) {
+			pause();
+		}
+		assertEquals(text, AppDriver.text(a, id));
+	}
+
+	static void pause() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+		}
+		AppDriver.idle();
+	}
+
 	/** Clicks result row i of the search picker (rows sit between divider lines). */
 	static void pick(Activity a, int row) {
-		((TableLayout) a.findViewById(R.id.myTableLayoutT)).getChildAt(row * 2 + 1).performClick();
+		((TableLayout) await(a, R.id.myTableLayoutT)).getChildAt(row * 2 + 1).performClick();
 		AppDriver.idle();
 	}
 
 	static int pickerRows(Activity a) {
-		return (((TableLayout) a.findViewById(R.id.myTableLayoutT)).getChildCount() - 1) / 2;
+		return (((TableLayout) await(a, R.id.myTableLayoutT)).getChildCount() - 1) / 2;
 	}
 
 	static TableRow listRow(Activity a, int row) {
-		return (TableRow) ((TableLayout) a.findViewById(R.id.orderTableLayout)).getChildAt(row * 2 + 1);
+		return (TableRow) ((TableLayout) await(a, R.id.orderTableLayout)).getChildAt(row * 2 + 1);
 	}
 
 	/** The list's cells of an item: product, quantity, price, comment. */
@@ -58,7 +86,7 @@ public class ConsJobsTest {
 	}
 
 	static int listRows(Activity a) {
-		return ((TableLayout) a.findViewById(R.id.orderTableLayout)).getChildCount() / 2;
+		return ((TableLayout) await(a, R.id.orderTableLayout)).getChildCount() / 2;
 	}
 
 	static void openItem(Activity a, int row) {
@@ -75,9 +103,10 @@ public class ConsJobsTest {
 	}
 
 	/** The header with a supplier found by one hit, its first account and an arrival date. */
-	static void header(Activity a, String supplier, String arrDate) {
+	static void header(Activity a, String supplier, String account, String arrDate) {
 		AppDriver.click(a, R.id.buttonSupplier);
 		AppDriver.typeAndLeave(a, R.id.supplier, supplier);
+		await(a, R.id.tradeMethod, account);
 		AppDriver.typeAndLeave(a, R.id.arrdate, arrDate);
 	}
 
@@ -106,16 +135,16 @@ public class ConsJobsTest {
 		assertEquals("Stock", status(cons));
 
 		AppDriver.typeAndLeave(cons, R.id.supplier, "sunrise");
+		await(cons, R.id.tradeMethod, "Sunrise Import");
 		assertEquals("303", AppDriver.text(cons, R.id.supplier));
 		assertEquals("Sunrise Fruit Import", AppDriver.text(cons, R.id.supname));
-		assertEquals("Sunrise Import", AppDriver.text(cons, R.id.tradeMethod));
 
 		AppDriver.typeAndLeave(cons, R.id.supplier, "green");
 		assertEquals(2, pickerRows(cons));
 		pick(cons, 0);
+		await(cons, R.id.tradeMethod, "Green Valley Main");
 		assertEquals("301", AppDriver.text(cons, R.id.supplier));
 		assertEquals("Green Valley Growers", AppDriver.text(cons, R.id.supname));
-		assertEquals("Green Valley Main", AppDriver.text(cons, R.id.tradeMethod));
 		assertEquals("Consignment", AppDriver.text(cons, R.id.tradeType));
 
 		AppDriver.typeAndLeave(cons, R.id.tradeMethod, "direct");
@@ -149,15 +178,14 @@ public class ConsJobsTest {
 	public void dsrTicketIsEnteredSavedAndLoaded() {
 		Cust1TabActivity cust = AppDriver.custTab(true);
 		Activity cons = AppDriver.open(cust, R.id.stock);
-		header(cons, "green valley", "03/04/2031");
-		assertEquals("Green Valley Main", AppDriver.text(cons, R.id.tradeMethod));
+		header(cons, "green valley", "Green Valley Main", "03/04/2031");
 		AppDriver.click(cons, R.id.back);
 
 		openItem(cons, 0);
 		assertEquals("Green Valley Growers", AppDriver.text(cons, R.id.supname));
 		AppDriver.typeAndLeave(cons, R.id.stockRef, "rosred");
+		await(cons, R.id.desc, "Rose Red");
 		assertEquals("ROSRED", AppDriver.text(cons, R.id.stockRef));
-		assertEquals("Rose Red", AppDriver.text(cons, R.id.desc));
 		assertEquals("Netherlands", AppDriver.text(cons, R.id.coo));
 		assertEquals("0.45", AppDriver.text(cons, R.id.price1));
 		AppDriver.typeAndLeave(cons, R.id.qty, "2*10@0.5");
@@ -168,11 +196,11 @@ public class ConsJobsTest {
 		AppDriver.click(cons, R.id.next);
 		assertEquals("", AppDriver.text(cons, R.id.stockRef));
 		AppDriver.typeAndLeave(cons, R.id.stockRef, "banana");
-		assertEquals("Banana", AppDriver.text(cons, R.id.desc));
+		await(cons, R.id.desc, "Banana");
 		assertEquals("Cavendish", AppDriver.text(cons, R.id.var));
 		assertEquals("Costa Rica", AppDriver.text(cons, R.id.coo));
 		AppDriver.typeAndLeave(cons, R.id.coo, "spain");
-		assertEquals("ES", AppDriver.text(cons, R.id.coo));
+		await(cons, R.id.coo, "ES");
 		AppDriver.typeAndLeave(cons, R.id.qty, "4*5=50");
 		assertEquals("50", AppDriver.text(cons, R.id.total));
 		assertEquals("", AppDriver.text(cons, R.id.price1));
@@ -187,7 +215,7 @@ public class ConsJobsTest {
 		AlertDialog boxes = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("20", ((EditText) shadowOf(boxes).getView()).getText().toString());
 		boxes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
+		await(cons, R.id.back);
 
 		AppDriver.click(cons, R.id.back);
 		assertEquals(2, listRows(cons));
@@ -218,14 +246,13 @@ public class ConsJobsTest {
 		assertEquals(1, saved("ConsignmentCosts", "CItemId", items.get(1).get("Id")).size());
 
 		// C6: not found on another arrival date, found on its own
-		header(fresh, "green valley", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+		header(fresh, "green valley", "Green Valley Main", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
 		AppDriver.typeAndLeave(fresh, R.id.awb, "1");
-		assertEquals("", AppDriver.text(fresh, R.id.awb));
+		await(fresh, R.id.awb, "");
 		AppDriver.typeAndLeave(fresh, R.id.arrdate, "03/04/2031");
 		AppDriver.typeAndLeave(fresh, R.id.awb, "1");
-		assertEquals(id, AppDriver.text(fresh, R.id.awb));
+		await(fresh, R.id.awb, id);
 		assertEquals("Green Valley Growers", AppDriver.text(fresh, R.id.supname));
-		assertEquals("Green Valley Main", AppDriver.text(fresh, R.id.tradeMethod));
 		AppDriver.click(fresh, R.id.back);
 		assertEquals(3, listRows(fresh));
 		assertEquals("ROSRED|20|0.5|", cells(fresh, 0));
@@ -247,15 +274,18 @@ public class ConsJobsTest {
 		AppDriver.click(po, R.id.buttonSupplier);
 		assertEquals("On Order", status(po));
 		AppDriver.typeAndLeave(po, R.id.supplier, "green hill");
+		await(po, R.id.tradeMethod, "Green Hill UK");
 		AppDriver.typeAndLeave(po, R.id.arrdate, "05/06/2031");
 		AppDriver.click(po, R.id.back);
 		openItem(po, 0);
 		assertEquals("On Order", status(po));
 		AppDriver.typeAndLeave(po, R.id.stockRef, "appgal");
+		await(po, R.id.desc, "Apple Gala");
 		AppDriver.typeAndLeave(po, R.id.qty, "3*4");
 		assertEquals("102", AppDriver.text(po, R.id.total));
 		AppDriver.click(po, R.id.next);
 		AppDriver.typeAndLeave(po, R.id.stockRef, "tulyel");
+		await(po, R.id.desc, "Tulip Yellow");
 		AppDriver.typeAndLeave(po, R.id.qty, "100");
 		status(po, 0);
 		AppDriver.click(po, R.id.back);
@@ -274,13 +304,12 @@ public class ConsJobsTest {
 		assertEquals("In Stock", items.get(1).get("StockStatus"));
 
 		Activity cpo = AppDriver.open(cust, R.id.stock2);
-		header(cpo, "green hill", "05/06/2031");
+		header(cpo, "green hill", "Green Hill UK", "05/06/2031");
 		((EditText) cpo.findViewById(R.id.arrdate)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertTrue(cpo.findViewById(R.id.awb).hasFocus());
 		AppDriver.type(cpo, R.id.awb, "1");
 		((EditText) cpo.findViewById(R.id.awb)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
-		AppDriver.idle();
-		assertEquals(id, AppDriver.text(cpo, R.id.awb));
+		await(cpo, R.id.awb, id);
 		assertEquals("On Order", status(cpo));
 		AppDriver.click(cpo, R.id.back);
 		assertEquals(2, listRows(cpo));
@@ -298,9 +327,9 @@ public class ConsJobsTest {
 		assertEquals("8.5", item.get("DelUnitPrice"));
 
 		Activity again = cust.getLocalActivityManager().getActivity("pick");
-		header(again, "green hill", "05/06/2031");
+		header(again, "green hill", "Green Hill UK", "05/06/2031");
 		AppDriver.typeAndLeave(again, R.id.awb, "1");
-		assertEquals("", AppDriver.text(again, R.id.awb));
+		await(again, R.id.awb, "");
 	}
 
 	/**
@@ -310,10 +339,11 @@ public class ConsJobsTest {
 	@Test
 	public void quantityForms() {
 		Activity cons = AppDriver.open(AppDriver.custTab(true), R.id.stock);
-		header(cons, "sunrise", "07/08/2031");
+		header(cons, "sunrise", "Sunrise Import", "07/08/2031");
 		AppDriver.click(cons, R.id.back);
 		openItem(cons, 0);
 		AppDriver.typeAndLeave(cons, R.id.stockRef, "rosred");
+		await(cons, R.id.desc, "Rose Red");
 		AppDriver.typeAndLeave(cons, R.id.qty, "10");
 		assertEquals("1*10", AppDriver.text(cons, R.id.qty));
 		assertEquals("4.5", AppDriver.text(cons, R.id.total));
