@@ -97,25 +97,21 @@ public class AppDriver {
 	}
 
 	/**
-	 * Lets background calls finish, then runs what they posted to the main thread.
+	 * Lets background calls finish, then runs what they posted to the main thread: returns once no
+	 * call has been in progress and nothing was left to run for a while, so a thread that makes
+	 * several calls in a row is waited for too.
 	 */
 	public static void idle() {
-		for (int i = 0; i < 100; i++) {
+		int quiet = 0;
+		for (int i = 0; i < 600 && quiet < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!MainActivity.CALL_IN_PROGRESS) {
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-				}
-				shadowOf(Looper.getMainLooper()).idle();
-				if (!MainActivity.CALL_IN_PROGRESS)
-					return;
-			}
+			quiet = MainActivity.CALL_IN_PROGRESS ? 0 : quiet + 1;
 			try {
-				Thread.sleep(50);
+				Thread.sleep(40);
 			} catch (InterruptedException e) {
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
