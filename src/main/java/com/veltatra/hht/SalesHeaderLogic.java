@@ -494,6 +494,8 @@ public class SalesHeaderLogic extends FMLogic {
 	@Override
 	public void setField(final int row, final String fieldName, final String newValue) {
 		(((String[]) (String[]) salesItemList_.get(row))[getColumnIndex(fieldName)]) = newValue;
+		// a value set here is no longer the nil the server sent
+		((String[]) attributeList_.get(row))[getColumnIndex(fieldName)] = "";
 	}
 
 	/**

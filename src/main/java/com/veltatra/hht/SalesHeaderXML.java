@@ -255,7 +255,7 @@ public class SalesHeaderXML {
 		for (int i = 0; i < value.length(); i++) {
 			char c = value.charAt(i);
 			switch (c) {
-			case '&': out.append("&amp; "); break;
+			case '&': out.append("&amp;"); break;
 			case '<': out.append("&lt;"); break;
 			case '>': out.append("&gt;"); break;
 			case '"': out.append("&quot;"); break;

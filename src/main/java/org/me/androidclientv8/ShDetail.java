@@ -350,11 +350,10 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 				salesHeaderLogic.startTransaction();
 				
 				// Any change of ticket, transaction type or customer rebuilds the header from
-				// scratch; with none of them changed nothing is saved and no message is sent, so
-				// the back button stays disabled and the screen does not switch. On the first pass
-				// previousTransaction is still null, so this comparison throws unless a refresh
-				// message has already set it.
-				if (changed(salesRef) || (! previousTransaction.equals(trans)) || !customerID.equals(salesHeaderLogic.getCustomer()) ){
+				// scratch; with none of them changed nothing is saved and the lines are shown again
+				// as they are. On the first pass previousTransaction is still null, so this
+				// comparison throws unless a refresh message has already set it.
+				if (changed(salesRef) || (! previousTransaction.equals(trans)) || !customer.equals(salesHeaderLogic.getCustomer()) ){
 					//if any value is changed, reset previous state to clean state
 					salesHeaderLogic.clearAll();
 					final String salesheaderId= customerLogic.getSalesHeaderId();
@@ -391,6 +390,12 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 					list.add(trans);
 					msg.obj=list;
 					handler.sendMessage(msg);
+				} else {
+					parent.runOnUiThread(new Runnable() {
+						public void run() {
+							((SalesFMActivity)parent).showSalesFMPanel();
+						}
+					});
 				}
 			}
 		}.start();
@@ -903,7 +908,7 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 		tsCustomer.setText(salesHeaderXML.getField("CustId"));
 		textfieldCustName.setText(custName);
 		textfieldDate.setText(DateFormatUtil.defaultDB2defaultShort(salesHeaderXML.getField("DeliveryDate")));
-		salesHeaderXML.getField("Transaction");
+		transaction.setSelection(Math.max(0, ((ArrayAdapter<String>) transaction.getAdapter()).getPosition(salesHeaderXML.getField("Transaction"))));
 		
 		//Set delivery address
 		createNewDelAddress(salesheaderId);
