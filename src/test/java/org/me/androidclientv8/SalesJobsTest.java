@@ -10,7 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -25,6 +31,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,6 +42,42 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobsTest {
+
+	/**
+	 * The media store of a device, as far as a capture intent with a file output needs it: the
+	 * scan of the file gives its content uri.
+	 */
+	public static class MediaStand extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+			return out;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	static void sleep(long ms) {
 		try {
@@ -70,15 +113,19 @@ public class SalesJobsTest {
 		assertEquals(account, await(sales, R.id.tradeMethod, account));
 	}
 
+	/** Idles until the screen holds the view (at most about 10 s). */
+	static View awaitView(Activity a, int id) {
+		for (int i = 0; i < 100 && a.findViewById(id) == null; i++) {
+			AppDriver.idle();
+			sleep(100);
+		}
+		return a.findViewById(id);
+	}
+
 	/** Header to lines (S8); the list. */
 	static TableLayout lines(Activity sales) {
 		AppDriver.click(sales, R.id.back);
-		await(sales, R.id.buttonCustomer, customerButton(sales));
-		return (TableLayout) sales.findViewById(R.id.orderTableLayout);
-	}
-
-	static String customerButton(Activity sales) {
-		return ((SalesFMActivity) sales).getSalesHeaderLogic().getCustomer();
+		return (TableLayout) awaitView(sales, R.id.orderTableLayout);
 	}
 
 	/** Clicks line i of the list (S9). */
@@ -216,5 +263,313 @@ public class SalesJobsTest {
 		SalesFMActivity sales = orderWithLine(true);
 		AppDriver.click(sales, R.id.back);
 		assertEquals("9.00", await(sales, R.id.buttonT, "9.00"));
+	}
+
+	/** S2 with several hits (picker), S4 another account, S5 transaction type, S6 delivery name, S26 and back. */
+	@Test
+	public void headerJobs() {
+		SalesFMActivity sales = openSales(false);
+		AppDriver.click(sales, R.id.buttonCustomer);
+		AppDriver.typeAndLeave(sales, R.id.customer, "petal");
+		assertEquals("petal", AppDriver.text(sales, R.id.search));
+		pickerRow(sales, "Petal Stall North").performClick();
+		assertEquals("Petal North Cash", await(sales, R.id.tradeMethod, "Petal North Cash"));
+		assertEquals("402", AppDriver.text(sales, R.id.customer));
+		// S4: "." lists every account of the customer
+		AppDriver.typeAndLeave(sales, R.id.tradeMethod, ".");
+		pickerRow(sales, "503").performClick();
+		AppDriver.idle();
+		assertEquals("Petal North Credit", AppDriver.text(sales, R.id.tradeMethod));
+		assertEquals("Nett", AppDriver.text(sales, R.id.tradeType));
+		assertEquals("Credit", AppDriver.text(sales, R.id.payType));
+		// S5 (a Sale on a Nett account is a NettSale), S6
+		assertEquals("Sale", ((Spinner) sales.findViewById(R.id.trans)).getSelectedItem());
+		AppDriver.type(sales, R.id.name, "Back door");
+		lines(sales);
+		String id = headerId(sales);
+		Map<String, String> header = saved("SalesHeader", "Id", id);
+		assertEquals("503", header.get("CACId"));
+		assertEquals("2", header.get("PList"));
+		assertEquals("NettSale", header.get("Transaction"));
+		assertEquals("Back door", saved("SalesDelAddress", "SHDRId", id).get("Name"));
+		// S26, and back to the lines: nothing changed, nothing saved again
+		AppDriver.click(sales, R.id.buttonCustomer);
+		assertEquals("402", AppDriver.text(sales, R.id.customer));
+		assertEquals("Petal North Credit", AppDriver.text(sales, R.id.tradeMethod));
+		assertEquals("Back door", AppDriver.text(sales, R.id.name));
+		assertEquals(3, lines(sales).getChildCount());
+		assertTrue(header == saved("SalesHeader", "Id", id));
+		// S5: another transaction type saves the header again
+		AppDriver.click(sales, R.id.buttonCustomer);
+		((Spinner) sales.findViewById(R.id.trans)).setSelection(1);
+		AppDriver.idle();
+		assertTrue(sales.findViewById(R.id.back).isEnabled());
+		lines(sales);
+		assertEquals(id, headerId(sales));
+		assertEquals("CreditNote", saved("SalesHeader", "Id", id).get("Transaction"));
+	}
+
+	/** S7 an open order: its transaction shows and stays, S13 a memo on a line that came back nil. */
+	@Test
+	public void retrieveOpenOrder() {
+		SalesFMActivity sales = openSales(false);
+		customer(sales, "viola", "Viola Cash");
+		AppDriver.click(sales, R.id.ticket);
+		assertNotNull(pickerRow(sales, "T8102"));
+		pickerRow(sales, "T8101").performClick();
+		AppDriver.idle();
+		assertEquals("T8101", AppDriver.text(sales, R.id.ticket));
+		assertEquals("CreditNote", ((Spinner) sales.findViewById(R.id.trans)).getSelectedItem());
+		assertTrue(sales.findViewById(R.id.tradeMethod).isEnabled());
+		TableLayout list = lines(sales);
+		assertEquals("8101", headerId(sales));
+		// the line and the empty row
+		assertEquals(5, list.getChildCount());
+		assertEquals("CreditNote", saved("SalesHeader", "Id", "8101").get("Transaction"));
+		openLine(sales, 0);
+		assertEquals("LILWHT", AppDriver.text(sales, R.id.stockRef));
+		assertEquals("2", AppDriver.text(sales, R.id.qty));
+		AppDriver.type(sales, R.id.comment, "Keep cool & dry");
+		AppDriver.click(sales, R.id.back);
+		awaitView(sales, R.id.buttonT);
+		assertEquals("Keep cool &amp; dry", saved("SalesItem", "Id", "8111").get("CustomerMemo"));
+	}
+
+	/** S7 a printed order: read-only header and lines, no empty row. */
+	@Test
+	public void retrievePrintedOrder() {
+		SalesFMActivity sales = openSales(true);
+		customer(sales, "viola", "Viola Cash");
+		AppDriver.click(sales, R.id.ticket);
+		pickerRow(sales, "T8102").performClick();
+		AppDriver.idle();
+		assertFalse(sales.findViewById(R.id.tradeMethod).isEnabled());
+		assertFalse(sales.findViewById(R.id.trans).isEnabled());
+		TableLayout list = lines(sales);
+		// two lines, no empty row
+		assertEquals(5, list.getChildCount());
+		openLine(sales, 1);
+		assertEquals("PEOPNK", AppDriver.text(sales, R.id.stockRef));
+		assertFalse(sales.findViewById(R.id.qty).isEnabled());
+		assertFalse(sales.findViewById(R.id.price1).isEnabled());
+	}
+
+	/** S12 price (below cost: No, then Yes), S14 next/prev, S16 zero and free, stock beyond what is held. */
+	@Test
+	public void lineJobs() {
+		SalesFMActivity sales = openSales(false);
+		customer(sales, "daisy", "Daisy Cash");
+		lines(sales);
+		openLine(sales, 0);
+		stockRef(sales, "lily", "1.20");
+		quantity(sales, "5", "6.00");
+		// S12
+		AppDriver.typeAndLeave(sales, R.id.price1, "1.50");
+		assertEquals("7.50", await(sales, R.id.total, "7.50"));
+		AppDriver.typeAndLeave(sales, R.id.price1, "0.40");
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Selling price is less than cost.", message(question));
+		question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppDriver.idle();
+		assertEquals("", AppDriver.text(sales, R.id.price1));
+		AppDriver.typeAndLeave(sales, R.id.price1, "0.40");
+		question = ShadowAlertDialog.getLatestAlertDialog();
+		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("2.00", await(sales, R.id.total, "2.00"));
+		// S14: next goes to the empty row, prev back
+		AppDriver.click(sales, R.id.next);
+		assertEquals("", await(sales, R.id.stockRef, ""));
+		stockRef(sales, "gerbera", "0.80");
+		quantity(sales, "3", "2.40");
+		AppDriver.click(sales, R.id.prev);
+		assertEquals("LILWHT", await(sales, R.id.stockRef, "LILWHT"));
+		assertEquals("2.00", AppDriver.text(sales, R.id.total));
+		AppDriver.click(sales, R.id.next);
+		assertEquals("GERMIX", await(sales, R.id.stockRef, "GERMIX"));
+		// S16: "more" shows zero (next) and free of charge (prev)
+		AppDriver.click(sales, R.id.buttonoM);
+		AppDriver.click(sales, R.id.prev);
+		assertEquals("0.00", await(sales, R.id.total, "0.00"));
+		assertEquals("3.0=0", AppDriver.text(sales, R.id.qty));
+		AppDriver.click(sales, R.id.next);
+		assertEquals("0=0", await(sales, R.id.qty, "0=0"));
+		assertEquals("0.00", AppDriver.text(sales, R.id.total));
+		// back to navigation, to the empty row: more than is held
+		AppDriver.click(sales, R.id.buttonoM);
+		AppDriver.click(sales, R.id.buttonoM);
+		AppDriver.click(sales, R.id.buttonoM);
+		AppDriver.click(sales, R.id.next);
+		stockRef(sales, "orchid", "9.50");
+		AppDriver.typeAndLeave(sales, R.id.qty, "10");
+		AlertDialog stock = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 50 && !"Not Enough in Stock".equals(message(stock)); i++) {
+			sleep(100);
+			AppDriver.idle();
+			stock = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertEquals("Not Enough in Stock", message(stock));
+		assertEquals("", AppDriver.text(sales, R.id.qty));
+		quantity(sales, "2", "19.00");
+		AppDriver.click(sales, R.id.back);
+		assertEquals("21.00", await(sales, R.id.buttonT, "21.00"));
+	}
+
+	/** S17 clearance offer, S18 past bids, S19 buyer filter, S20 photo and video. */
+	@Test
+	public void offersBuyersAndMedia() {
+		SalesFMActivity sales = openSales(false, "DEFBUYER", "60", "PERMBUYER", "59");
+		customer(sales, "blooms", "Blooms Cash");
+		lines(sales);
+		openLine(sales, 0);
+		// the buyer filter (60) hides the lilies of buyer 59
+		AppDriver.typeAndLeave(sales, R.id.stockRef, "lily");
+		assertEquals("", AppDriver.text(sales, R.id.stockRef));
+		stockRef(sales, "peony", "2.50");
+		AppDriver.click(sales, R.id.buttonoM);
+		AppDriver.click(sales, R.id.buttonoM);
+		// S18: the sale of the printed order
+		AppDriver.click(sales, R.id.prev);
+		Dialog bids = ShadowDialog.getLatestDialog();
+		TableRow bid = (TableRow) ((TableLayout) bids.findViewById(R.id.myTableLayout)).getChildAt(0);
+		assertEquals("4", ((TextView) bid.getChildAt(0)).getText().toString());
+		assertEquals("2.50", ((TextView) bid.getChildAt(1)).getText().toString());
+		assertEquals("64", ((TextView) bid.getChildAt(2)).getText().toString());
+		bids.findViewById(R.id.cancel).performClick();
+		// S17: offers from the average price down to zero; the first is taken
+		AppDriver.click(sales, R.id.next);
+		Dialog offers = ShadowDialog.getLatestDialog();
+		TableLayout table = (TableLayout) offers.findViewById(R.id.myTableLayout);
+		assertEquals(22, table.getChildCount());
+		TableRow offer = (TableRow) table.getChildAt(0);
+		assertEquals("36", ((TextView) offer.getChildAt(0)).getText().toString());
+		assertEquals("2.50", ((TextView) offer.getChildAt(1)).getText().toString());
+		offer.performClick();
+		offers.findViewById(R.id.use).performClick();
+		assertEquals("90.00", await(sales, R.id.total, "90.00"));
+		assertEquals("36@2.50", AppDriver.text(sales, R.id.qty));
+		// S19: the buyers list, the default buyer ticked for good; tick the other one
+		AppDriver.click(sales, R.id.buttonoM);
+		AppDriver.click(sales, R.id.next);
+		Dialog buyers = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) buyers.findViewById(R.id.myListView);
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("59", ((TextView) first.findViewById(R.id.listview_id)).getText().toString());
+		assertEquals("John Smith", ((TextView) first.findViewById(R.id.listview_name)).getText().toString());
+		assertFalse(((CheckBox) first.findViewById(R.id.myCheckBox)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.myCheckBox)).isChecked());
+		((CheckBox) first.findViewById(R.id.myCheckBox)).performClick();
+		buyers.findViewById(R.id.buttonStart).performClick();
+		assertFalse(buyers.isShowing());
+		assertEquals("59,60", MainActivity.getBuyerFilter());
+		// S20: photo (prev) and video (the next function set)
+		Robolectric.buildContentProvider(MediaStand.class).create(MediaStore.AUTHORITY);
+		AppDriver.click(sales, R.id.prev);
+		Intent photo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("android.media.action.IMAGE_CAPTURE", photo.getAction());
+		AppDriver.click(sales, R.id.buttonoM);
+		AppDriver.click(sales, R.id.next);
+		Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("android.media.action.VIDEO_CAPTURE", video.getAction());
+		// now the lilies of buyer 59 are found
+		AppDriver.click(sales, R.id.buttonoM);
+		AppDriver.click(sales, R.id.next);
+		stockRef(sales, "lily", "1.20");
+	}
+
+	static void property(String name, String value) {
+		List<Map<String, String>> rows = AppDriver.server().getStore().table("Properties");
+		for (int i = 0; i < rows.size(); i++) {
+			if (name.equals(rows.get(i).get("Name"))) {
+				rows.get(i).put("Value", value);
+			}
+		}
+	}
+
+	/** S21 with porterage (rate 0.5, minimum 10), S25 back from totals, S24 abandon. */
+	@Test
+	public void totalsWithPorterage() {
+		property("PORTERAGETRUE", "Yes");
+		try {
+			SalesFMActivity sales = openSales(false);
+			customer(sales, "blooms", "Blooms Cash");
+			lines(sales);
+			openLine(sales, 0);
+			stockRef(sales, "lily", "1.20");
+			quantity(sales, "5", "6.00");
+			AppDriver.click(sales, R.id.next);
+			stockRef(sales, "gerbera", "0.80");
+			quantity(sales, "3", "2.40");
+			AppDriver.click(sales, R.id.back);
+			assertEquals("8.40", await(sales, R.id.buttonT, "8.40"));
+			// S21: 8 units at 0.5 is 4, raised to the minimum 10
+			AppDriver.click(sales, R.id.buttonT);
+			assertEquals("3", await(sales, R.id.nr, "3"));
+			assertEquals("18.40", AppDriver.text(sales, R.id.goods));
+			assertEquals("8=10", saved("SalesItem", "DelStockRef", "6099").get("DelUserQty"));
+			// S25: the porterage line is in the list
+			AppDriver.click(sales, R.id.back);
+			assertEquals("18.40", await(sales, R.id.buttonT, "18.40"));
+			// more units: 28 at 0.5 is 14, the porterage line is changed in place
+			openLine(sales, 0);
+			quantity(sales, "25", "30.00");
+			AppDriver.click(sales, R.id.back);
+			AppDriver.click(sales, R.id.buttonT);
+			assertEquals("46.40", await(sales, R.id.goods, "46.40"));
+			assertEquals("3", AppDriver.text(sales, R.id.nr));
+			assertEquals("28=14", saved("SalesItem", "DelStockRef", "6099").get("DelUserQty"));
+			// S24
+			Cust1TabActivity cust = (Cust1TabActivity) sales.getParent();
+			AppDriver.click(sales, R.id.abort);
+			AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Are you sure ?", message(sure));
+			sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppDriver.idle();
+			Activity next = cust.getLocalActivityManager().getActivity("pick");
+			assertNotSame(sales, next);
+			assertEquals(0, ((TableLayout) next.findViewById(R.id.orderTableLayout)).getChildCount());
+		} finally {
+			property("PORTERAGETRUE", "No");
+		}
+	}
+
+	static void pref(String name, String value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0).edit().putString(name, value).commit();
+	}
+
+	static boolean backAfter(Activity sales, int transaction) {
+		((Spinner) sales.findViewById(R.id.trans)).setSelection(transaction);
+		AppDriver.idle();
+		return sales.findViewById(R.id.back).isEnabled();
+	}
+
+	/** The account rules that turn Back off: stopped account, over the limit, unpaid weeks (ViewAccounts). */
+	@Test
+	public void accountRulesDisableBack() {
+		SalesFMActivity sales = openSales(false);
+		customer(sales, "holly", "Holly Account");
+		assertFalse(sales.findViewById(R.id.back).isEnabled());
+		assertTrue(backAfter(sales, 1));
+		assertFalse(backAfter(sales, 0));
+		AppDriver.typeAndLeave(sales, R.id.customer, "overdrawn");
+		assertEquals("Overdrawn Account", await(sales, R.id.tradeMethod, "Overdrawn Account"));
+		assertFalse(sales.findViewById(R.id.back).isEnabled());
+		// SellOnStop Yes lets both go on
+		pref("SellOnStop", "Yes");
+		AppDriver.typeAndLeave(sales, R.id.customer, "holly");
+		assertEquals("Holly Account", await(sales, R.id.tradeMethod, "Holly Account"));
+		assertTrue(sales.findViewById(R.id.back).isEnabled());
+		AppDriver.typeAndLeave(sales, R.id.customer, "overdrawn");
+		assertEquals("Overdrawn Account", await(sales, R.id.tradeMethod, "Overdrawn Account"));
+		assertTrue(sales.findViewById(R.id.back).isEnabled());
+		// 50 unpaid in week 2 and 3: P2 fails, P4 (older only) passes, when a Sale is chosen again
+		pref("ViewAccounts", "P2");
+		AppDriver.typeAndLeave(sales, R.id.customer, "aged");
+		assertEquals("Aged Account", await(sales, R.id.tradeMethod, "Aged Account"));
+		assertTrue(backAfter(sales, 2));
+		assertFalse(backAfter(sales, 0));
+		pref("ViewAccounts", "P4");
+		assertTrue(backAfter(sales, 1));
+		assertTrue(backAfter(sales, 0));
 	}
 }
