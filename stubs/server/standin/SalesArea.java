@@ -2,6 +2,7 @@
 package standin;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -286,7 +287,7 @@ public class SalesArea {
 				String typed = line.get("DelUserQty");
 				if (typed.indexOf('=') != -1 && total != null) {
 					unitPrice = qty.signum() == 0 ? money(total)
-							: money(total.divide(qty, 2, BigDecimal.ROUND_HALF_UP));
+							: money(total.divide(qty, 2, RoundingMode.HALF_UP));
 				}
 				Map<String, String> out = new LinkedHashMap<String, String>();
 				out.put("DelDecimalQty", number(qty.doubleValue()));
@@ -616,7 +617,7 @@ public class SalesArea {
 				for (int j = 0; j < parts.length; j++) {
 					int slash = parts[j].indexOf('/');
 					factor = factor.add(slash == -1 ? new BigDecimal(parts[j]) : new BigDecimal(parts[j].substring(0, slash))
-							.divide(new BigDecimal(parts[j].substring(slash + 1)), 4, BigDecimal.ROUND_HALF_UP));
+							.divide(new BigDecimal(parts[j].substring(slash + 1)), 4, RoundingMode.HALF_UP));
 				}
 				qty = qty.multiply(factor);
 			}
@@ -653,7 +654,7 @@ public class SalesArea {
 	}
 
 	static BigDecimal round(BigDecimal value) {
-		return value.setScale(2, BigDecimal.ROUND_HALF_UP);
+		return value.setScale(2, RoundingMode.HALF_UP);
 	}
 
 	static String money(BigDecimal value) {

@@ -122,6 +122,14 @@ public class SalesJobsTest {
 		return a.findViewById(id);
 	}
 
+	/** Idles until the view is enabled (at most about 10 s). */
+	static void awaitEnabled(Activity a, int id) {
+		for (int i = 0; i < 100 && !a.findViewById(id).isEnabled(); i++) {
+			AppDriver.idle();
+			sleep(100);
+		}
+	}
+
 	/** Header to lines (S8); the list. */
 	static TableLayout lines(Activity sales) {
 		AppDriver.click(sales, R.id.back);
@@ -137,7 +145,7 @@ public class SalesJobsTest {
 	/** Types the text into the stock ref, takes the first hit of the picker and waits for its price (S10). */
 	static void stockRef(Activity sales, String text, String price) {
 		AppDriver.typeAndLeave(sales, R.id.stockRef, text);
-		TableLayout picker = (TableLayout) sales.findViewById(R.id.myTableLayoutT);
+		TableLayout picker = (TableLayout) awaitView(sales, R.id.myTableLayoutT);
 		assertNotNull("no stock ref picker for " + text, picker);
 		picker.getChildAt(2).performClick();
 		assertEquals(price, await(sales, R.id.price1, price));
@@ -151,7 +159,7 @@ public class SalesJobsTest {
 
 	/** The row of the picker table whose first cell reads the text. */
 	static View pickerRow(Activity a, String firstCell) {
-		TableLayout t = (TableLayout) a.findViewById(R.id.myTableLayoutT);
+		TableLayout t = (TableLayout) awaitView(a, R.id.myTableLayoutT);
 		for (int i = 0; i < t.getChildCount(); i++) {
 			View v = t.getChildAt(i);
 			if (v instanceof TableRow && ((TextView) ((TableRow) v).getChildAt(0)).getText().toString().equals(firstCell)) {
@@ -271,8 +279,10 @@ public class SalesJobsTest {
 		SalesFMActivity sales = openSales(false);
 		AppDriver.click(sales, R.id.buttonCustomer);
 		AppDriver.typeAndLeave(sales, R.id.customer, "petal");
+		View north = pickerRow(sales, "Petal Stall North");
+		assertNotNull(pickerRow(sales, "Petal Stall South"));
 		assertEquals("petal", AppDriver.text(sales, R.id.search));
-		pickerRow(sales, "Petal Stall North").performClick();
+		north.performClick();
 		assertEquals("Petal North Cash", await(sales, R.id.tradeMethod, "Petal North Cash"));
 		assertEquals("402", AppDriver.text(sales, R.id.customer));
 		// S4: "." lists every account of the customer
@@ -393,12 +403,14 @@ public class SalesJobsTest {
 		assertEquals("3.0=0", AppDriver.text(sales, R.id.qty));
 		AppDriver.click(sales, R.id.next);
 		assertEquals("0=0", await(sales, R.id.qty, "0=0"));
+		awaitEnabled(sales, R.id.back);
 		assertEquals("0.00", AppDriver.text(sales, R.id.total));
 		// back to navigation, to the empty row: more than is held
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.next);
+		assertEquals("", await(sales, R.id.stockRef, ""));
 		stockRef(sales, "orchid", "9.50");
 		AppDriver.typeAndLeave(sales, R.id.qty, "10");
 		AlertDialog stock = ShadowAlertDialog.getLatestAlertDialog();
@@ -423,7 +435,7 @@ public class SalesJobsTest {
 		openLine(sales, 0);
 		// the buyer filter (60) hides the lilies of buyer 59
 		AppDriver.typeAndLeave(sales, R.id.stockRef, "lily");
-		assertEquals("", AppDriver.text(sales, R.id.stockRef));
+		assertEquals("", await(sales, R.id.stockRef, ""));
 		stockRef(sales, "peony", "2.50");
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.buttonoM);
@@ -474,6 +486,7 @@ public class SalesJobsTest {
 		// now the lilies of buyer 59 are found
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.next);
+		assertEquals("", await(sales, R.id.stockRef, ""));
 		stockRef(sales, "lily", "1.20");
 	}
 
@@ -498,6 +511,7 @@ public class SalesJobsTest {
 			stockRef(sales, "lily", "1.20");
 			quantity(sales, "5", "6.00");
 			AppDriver.click(sales, R.id.next);
+			assertEquals("", await(sales, R.id.stockRef, ""));
 			stockRef(sales, "gerbera", "0.80");
 			quantity(sales, "3", "2.40");
 			AppDriver.click(sales, R.id.back);
@@ -514,6 +528,7 @@ public class SalesJobsTest {
 			openLine(sales, 0);
 			quantity(sales, "25", "30.00");
 			AppDriver.click(sales, R.id.back);
+			assertEquals("42.40", await(sales, R.id.buttonT, "42.40"));
 			AppDriver.click(sales, R.id.buttonT);
 			assertEquals("46.40", await(sales, R.id.goods, "46.40"));
 			assertEquals("3", AppDriver.text(sales, R.id.nr));
