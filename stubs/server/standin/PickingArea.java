@@ -32,7 +32,7 @@ public class PickingArea {
 					Map<String, String> order = orders.get(i);
 					String holder = s.lockedBy(lockKey(order.get("Id")));
 					if ("Orders".equalsIgnoreCase(order.get("Origin")) && date.equals(deliveryDate(s, order))
-							&& isEmpty(order.get("DNotePrintedOn")) && (holder == null || holder.equals(c.tag))) {
+							&& SalesArea.isEmpty(order.get("DNotePrintedOn")) && (holder == null || holder.equals(c.tag))) {
 						String[] row = Xml.cells(order, "Id", "CustName", "SalesRef", "CustId", "CACId", "Transaction",
 								"DNotePrinted");
 						if (row[1].length() == 0) {
@@ -47,7 +47,7 @@ public class PickingArea {
 		});
 		d.register("SalesHeader.lockOrderForPicking", new Dispatcher.Handler() {
 			public String[] handle(Call c) {
-				Map<String, String> order = find(orders(s), c.param(0));
+				Map<String, String> order = SalesArea.find(orders(s), c.param(0));
 				if (order == null) {
 					return Xml.error("Order " + c.param(0) + " not found");
 				}
@@ -65,7 +65,7 @@ public class PickingArea {
 				for (int i = 0; i < items.size(); i++) {
 					Map<String, String> item = items.get(i);
 					if (item.get("SHDRId") != null && item.get("SHDRId").equals(c.param(2))
-							&& isEmpty(item.get("PickUser")) && isEmpty(item.get("DefUser"))
+							&& SalesArea.isEmpty(item.get("PickUser")) && SalesArea.isEmpty(item.get("DefUser"))
 							&& !"0=0".equals(item.get("DelUserQty"))) {
 						String[] row = Xml.cells(item, "Id", "SHDRId", "ItemNumber", "DelUserQty", "DelSplitChar",
 								"UserLineTotal", "DelDescription", "DelVar", "DelMark", "DelCoo", "CustomerMemo",
@@ -106,8 +106,8 @@ public class PickingArea {
 		});
 		d.registerFind("getPackMemo", new Dispatcher.Handler() {
 			public String[] handle(Call c) {
-				Map<String, String> order = find(orders(s), c.param(2));
-				if (order == null || isEmpty(order.get("PackMemo")) && isEmpty(order.get("PackNote"))) {
+				Map<String, String> order = SalesArea.find(orders(s), c.param(2));
+				if (order == null || SalesArea.isEmpty(order.get("PackMemo")) && SalesArea.isEmpty(order.get("PackNote"))) {
 					return Xml.noRecord();
 				}
 				List<String[]> rows = new ArrayList<String[]>();
@@ -117,10 +117,10 @@ public class PickingArea {
 		});
 		d.registerFind("getBarcodeForSi", new Dispatcher.Handler() {
 			public String[] handle(Call c) {
-				Map<String, String> item = find(items(s), c.param(2));
+				Map<String, String> item = SalesArea.find(items(s), c.param(2));
 				String barcode = item == null ? "" : Xml.cells(item, "Barcode")[0];
 				if (item != null && barcode.length() == 0) {
-					Map<String, String> product = find(s.table("Products"), "FastAKey", item.get("ProdFastAKey"));
+					Map<String, String> product = SalesArea.find(s.table("Products"), "FastAKey", item.get("ProdFastAKey"));
 					barcode = product == null ? "" : Xml.cells(product, "Ean13")[0];
 				}
 				if (barcode.length() == 0) {
@@ -135,7 +135,7 @@ public class PickingArea {
 		d.register("SalesItem.defItem", mark(s, "DefUser"));
 		d.register("SalesTotals.createPackingNote", new Dispatcher.Handler() {
 			public String[] handle(Call c) {
-				Map<String, String> order = find(orders(s), c.param(0));
+				Map<String, String> order = SalesArea.find(orders(s), c.param(0));
 				if (order == null) {
 					return Xml.error("Order " + c.param(0) + " not found");
 				}
@@ -150,11 +150,11 @@ public class PickingArea {
 	static Dispatcher.Handler mark(final Store s, final String field) {
 		return new Dispatcher.Handler() {
 			public String[] handle(Call c) {
-				Map<String, String> item = find(items(s), c.param(0));
+				Map<String, String> item = SalesArea.find(items(s), c.param(0));
 				if (item == null) {
 					return Xml.error("Item " + c.param(0) + " not found");
 				}
-				item.put(field, isEmpty(c.username) ? c.tag : c.username);
+				item.put(field, SalesArea.isEmpty(c.username) ? c.tag : c.username);
 				return Xml.ok("");
 			}
 		};
@@ -180,27 +180,13 @@ public class PickingArea {
 
 	/** The delivery date of an order; an empty one is today (property TDY). */
 	static String deliveryDate(Store s, Map<String, String> order) {
-		return isEmpty(order.get("DeliveryDate")) ? s.property("TDY") : order.get("DeliveryDate").trim();
+		return SalesArea.isEmpty(order.get("DeliveryDate")) ? s.property("TDY") : order.get("DeliveryDate").trim();
 	}
 
 	/** The Name of the Customers row with that Id, else the id itself. */
 	static String customerName(Store s, String custId) {
-		Map<String, String> customer = find(s.table("Customers"), "Id", custId);
-		return customer == null || isEmpty(customer.get("Name")) ? custId : customer.get("Name");
-	}
-
-	static Map<String, String> find(List<Map<String, String>> rows, String id) {
-		return find(rows, "Id", id);
-	}
-
-	/** The first row whose column equals the value, or null. */
-	static Map<String, String> find(List<Map<String, String>> rows, String column, String value) {
-		for (int i = 0; value != null && i < rows.size(); i++) {
-			if (value.trim().equals(rows.get(i).get(column))) {
-				return rows.get(i);
-			}
-		}
-		return null;
+		Map<String, String> customer = SalesArea.find(s.table("Customers"), "Id", custId);
+		return customer == null || SalesArea.isEmpty(customer.get("Name")) ? custId : customer.get("Name");
 	}
 
 	/** The date days before a yyyy-MM-dd date (empty days: the date itself). */
@@ -209,14 +195,10 @@ public class PickingArea {
 		try {
 			Calendar day = Calendar.getInstance();
 			day.setTime(df.parse(date));
-			day.add(Calendar.DAY_OF_MONTH, -(isEmpty(days) ? 0 : Integer.parseInt(days.trim())));
+			day.add(Calendar.DAY_OF_MONTH, -(SalesArea.isEmpty(days) ? 0 : Integer.parseInt(days.trim())));
 			return df.format(day.getTime());
 		} catch (ParseException e) {
 			return date;
 		}
-	}
-
-	static boolean isEmpty(String value) {
-		return value == null || value.trim().length() == 0;
 	}
 }

@@ -672,29 +672,18 @@ public class SalesArea {
 	}
 
 	/**
-	 * Quantity of a line: DelStockQty when set, else the number typed before '@' or '=', where
-	 * "AxB" is A times B.
+	 * Quantity of a line: DelStockQty when set, else the quantity typed as DelUserQty.
 	 */
 	static double quantity(Map<String, String> line) {
 		String stockQty = line.get("DelStockQty");
 		try {
-			if (stockQty != null && !stockQty.trim().equals("")) {
+			if (!isEmpty(stockQty)) {
 				return Double.parseDouble(stockQty.trim());
 			}
 		} catch (NumberFormatException e) {
 		}
-		String typed = line.get("DelUserQty") == null ? "" : line.get("DelUserQty").trim();
-		typed = typed.split("[@=]")[0].trim();
-		try {
-			String[] factors = typed.toLowerCase().split("[x*]");
-			double qty = 1;
-			for (int i = 0; i < factors.length; i++) {
-				qty *= Double.parseDouble(factors[i].trim());
-			}
-			return typed.equals("") ? 0 : qty;
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		BigDecimal typed = typedQuantity(line.get("DelUserQty"));
+		return typed == null ? 0 : typed.doubleValue();
 	}
 
 	/**
