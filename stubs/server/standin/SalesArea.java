@@ -717,15 +717,12 @@ public class SalesArea {
 	static String[] stockRow(Store s, Map<String, String> ref) {
 		double salesValue = 0;
 		double salesQty = 0;
-		List<Map<String, String>> lines = s.saved("SalesItem");
+		List<Map<String, String>> lines = sales(s, ref);
 		for (int i = 0; i < lines.size(); i++) {
-			Map<String, String> line = lines.get(i);
-			if (ref.get("StockRef").equalsIgnoreCase(line.get("DelStockRef"))) {
-				salesQty += quantity(line);
-				try {
-					salesValue += Double.parseDouble(line.get("UserLineTotal"));
-				} catch (Exception e) {
-				}
+			salesQty += quantity(lines.get(i));
+			try {
+				salesValue += Double.parseDouble(lines.get(i).get("UserLineTotal"));
+			} catch (Exception e) {
 			}
 		}
 		String delDate = ref.get("DelDate");
