@@ -23,6 +23,8 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimerTask;
 
 import org.me.androidclient.util.Logger;
@@ -177,24 +179,27 @@ public class Cust2TabActivity extends Activity {
 	}
 
 	/**
-	 * Depends on /proc/meminfo listing MemTotal, MemFree, Buffers and Cached as its first four
-	 * lines. Each value is taken from the text after ':' with spaces and "kB" removed. For
-	 * example, "MemFree:   1234 kB" gives 1234. Free is MemFree + Buffers + Cached, and used is
-	 * total minus that free figure.
+	 * Takes MemTotal, MemFree, Buffers and Cached from /proc/meminfo by name, wherever they
+	 * stand in the file. Each value is taken from the text after ':' with spaces and "kB"
+	 * removed. For example, "MemFree:   1234 kB" gives 1234. Free is MemFree + Buffers +
+	 * Cached, and used is total minus that free figure.
 	 */
 	private void readUsage() {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(
 					"/proc/meminfo")), 1000);
-			line = reader.readLine();
+			Map<String, String> lines = new HashMap<String, String>();
+			for (String l = reader.readLine(); l != null; l = reader.readLine())
+				lines.put(l.split(":")[0], l);
+			line = lines.get("MemTotal");
 			total = Long.parseLong(line.replaceAll("kB", "").replaceAll(" ", "").split(":")[1]);
-			line = reader.readLine();
+			line = lines.get("MemFree");
 			long free = Long.parseLong(line.replaceAll("kB", "").replaceAll(" ", "").split(":")[1]);
-			line = reader.readLine();
+			line = lines.get("Buffers");
 			long freeMem = free;
 			long buffer = Long
 					.parseLong(line.replaceAll("kB", "").replaceAll(" ", "").split(":")[1]);
-			line = reader.readLine();
+			line = lines.get("Cached");
 			freeMem += buffer;
 			long cache = Long
 					.parseLong(line.replaceAll("kB", "").replaceAll(" ", "").split(":")[1]);

@@ -161,7 +161,11 @@ public class LoginJobsTest {
 		Activity sys = tabs.getLocalActivityManager().getActivity("Sys");
 		assertTrue(AppDriver.text(sys, R.id.total).matches("[1-9][0-9]* kB"));
 		assertTrue(AppDriver.text(sys, R.id.free).matches("[0-9]+ kB"));
-		assertTrue(AppDriver.text(sys, R.id.used).matches("-?[0-9]+ kB"));
+		assertTrue(AppDriver.text(sys, R.id.used).matches("[0-9]+ kB"));
+		long total = Long.parseLong(AppDriver.text(sys, R.id.total).replace(" kB", ""));
+		long free = Long.parseLong(AppDriver.text(sys, R.id.free).replace(" kB", ""));
+		assertTrue(free <= total);
+		assertEquals(total - free + " kB", AppDriver.text(sys, R.id.used));
 		assertEquals("77%", AppDriver.text(sys, R.id.bat));
 
 		// T6
