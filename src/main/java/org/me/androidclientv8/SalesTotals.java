@@ -461,7 +461,7 @@ public class SalesTotals {
                     Number n = localNumberFormat.parse(pay);
                     receiptXml.setField("Amount", pay);
                     RadioButton b = (RadioButton) parent.findViewById(selected);
-                    String receiptType = b.getText().toString();
+                    String receiptType = b.getText().toString().replaceAll("CCard", "CreditCard");
                     receiptXml.setField("ReceiptType", receiptType);
                 } catch (ParseException ex) {
                     Logger.e("SalesTotals error parisng payment", ex.getMessage());

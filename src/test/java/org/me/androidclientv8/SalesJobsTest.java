@@ -235,7 +235,7 @@ public class SalesJobsTest {
 		assertTrue(sales.findViewById(R.id.print).isEnabled());
 		// S22
 		AppDriver.typeAndLeave(sales, R.id.pay, "20.00");
-		((RadioButton) sales.findViewById(R.id.radiobutton2)).performClick();
+		((RadioButton) sales.findViewById(R.id.radiobutton3)).performClick();
 		// S23
 		AppDriver.click(sales, R.id.print);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
@@ -250,7 +250,7 @@ public class SalesJobsTest {
 		assertEquals("Yes", header.get("DNotePrinted"));
 		Map<String, String> receipt = saved("SalesReceipt", "SHDRId", id);
 		assertEquals("20.00", receipt.get("Amount"));
-		assertEquals("Cheque", receipt.get("ReceiptType"));
+		assertEquals("CreditCard", receipt.get("ReceiptType"));
 		Cust1TabActivity cust = (Cust1TabActivity) sales.getParent();
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
