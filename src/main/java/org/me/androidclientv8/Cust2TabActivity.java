@@ -103,6 +103,15 @@ public class Cust2TabActivity extends Activity {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends a running connection test with the tab.
+		performTest = false;
+		if (mHandler != null)
+			mHandler.removeCallbacks(task);
+	}
+
+	@Override
 	public void onRestart() {
 		super.onRestart();
 		refresh();
@@ -222,38 +231,51 @@ public class Cust2TabActivity extends Activity {
 
 			public void run() {
 				if (performTest) {
-					try {
+					// The server call runs on its own thread, off the main thread. The thread posts
+					// the next run once its call is over.
+					new Thread() {
+						public void run() {
+							try {
 
-						String result[] = connection.callServer("Search.hhtTsFind", "C4", "0",
-								new String[] { "findSuppliers1", "a", null });
+								String result[] = connection.callServer("Search.hhtTsFind", "C4", "0",
+										new String[] { "findSuppliers1", "a", null });
 
-						// A successful reply must be exactly two elements with "ok" first;
-						// anything else stops the test. result[1] is read even when the length is
-						// not 2.
-						if (!(result.length == 2 && result[0].equals("ok"))) {
-							Log.e(" Communication with server exception ", result[1]);
-							performTest = false;
-							showMessage("Communication with server exception", result[1]);
-							buttonTest.setText("Start Testing");
+								// A successful reply must be exactly two elements with "ok" first;
+								// anything else stops the test. result[1] is read even when the length
+								// is not 2.
+								if (!(result.length == 2 && result[0].equals("ok"))) {
+									Log.e(" Communication with server exception ", result[1]);
+									stopTest("Communication with server exception", result[1]);
+								}
+							} catch (CommunicationWithServerException e) {
+								Log.e(" Communication with server exception ", e.toString());
+								stopTest("Error", e.getMessage());
+							} catch (Exception e) {
+								Log.e(" Communication with server exception ", e.toString());
+								System.out.println(e.toString());
+								stopTest("Error", e.getMessage());
+							}
+
+							mHandler.removeCallbacks(task);
+							// Reschedules itself every 30 seconds for as long as performTest stays true.
+							mHandler.postDelayed(task, 30000);
 						}
-					} catch (CommunicationWithServerException e) {
-						Log.e(" Communication with server exception ", e.getMessage());
-						performTest = false;
-						showMessage("Error", e.getMessage());
-						buttonTest.setText("Start Testing");
-					} catch (Exception e) {
-						Log.e(" Communication with server exception ", e.getMessage());
-						System.out.println(e.toString());
-						showMessage("Error", e.getMessage());
-						performTest = false;
-						buttonTest.setText("Start Testing");
-					}
-
-					mHandler.removeCallbacks(this);
-					// Reschedules itself every 30 seconds for as long as performTest stays true.
-					mHandler.postDelayed(this, 30000);
+					}.start();
 				} else
 					mHandler.removeCallbacks(this);
+			}
+
+			/**
+			 * Ends the test; the message and the button change are shown on the main thread.
+			 */
+			private void stopTest(final String title, final String message) {
+				performTest = false;
+				mHandler.post(new Runnable() {
+					public void run() {
+						showMessage(title, message);
+						buttonTest.setText("Start Testing");
+					}
+				});
 			}
 
 		};

@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.os.SystemClock;
 import android.provider.UserDictionary;
 import android.view.MotionEvent;
 import android.widget.TabHost;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.veltatra.hht.comm.CommunicationWithServerException;
+import com.veltatra.hht.comm.Connection;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -193,16 +196,51 @@ public class LoginJobsTest {
 		AppDriver.login(main, "bob", "a");
 		TabsActivity tabs = AppDriver.tabs(main);
 		tabs.getTabHost().setCurrentTab(1);
-		Activity sys = tabs.getLocalActivityManager().getActivity("Sys");
+		Cust2TabActivity sys = (Cust2TabActivity) tabs.getLocalActivityManager().getActivity("Sys");
+		// as on a device, a network call on the main thread is refused
+		final Connection real = sys.connection;
+		final int[] calls = { 0 };
+		Connection guarded = new Connection() {
+			public String[] callServer(String method, String tag, String instance, String[] params)
+					throws CommunicationWithServerException {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				calls[0]++;
+				return real.callServer(method, tag, instance, params);
+			}
+
+			public void setUsername(String username) {
+				real.setUsername(username);
+			}
+		};
+		sys.connection = guarded;
 
 		AppDriver.click(sys, R.id.buttonT);
 		assertEquals("Stop Testing", AppDriver.text(sys, R.id.buttonT));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		AppDriver.idle();
 		assertEquals("Stop Testing", AppDriver.text(sys, R.id.buttonT));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		AppDriver.idle();
+		assertEquals(2, calls[0]);
+
+		// the test ends with the tab; the tab opened again starts without it
+		tabs.getLocalActivityManager().destroyActivity("Sys", true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		AppDriver.idle();
+		assertEquals(2, calls[0]);
+		tabs.getTabHost().setCurrentTab(0);
+		tabs.getTabHost().setCurrentTab(1);
+		sys = (Cust2TabActivity) tabs.getLocalActivityManager().getActivity("Sys");
+		sys.connection = guarded;
+		AppDriver.click(sys, R.id.buttonT);
+		assertEquals(3, calls[0]);
 
 		lost.stop();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		AppDriver.idle();
 		assertEquals("Start Testing", AppDriver.text(sys, R.id.buttonT));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
