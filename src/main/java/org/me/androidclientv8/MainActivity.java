@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.UserDictionary;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -160,10 +161,10 @@ public class MainActivity extends Activity implements HHTClientInterface {
 	        @Override
 	        public void onFocusChange(View v, boolean hasFocus) {
 	            if (!hasFocus) {
-	            	unamet.setTextSize(unamet.getTextSize() - Common.INCREASE);
+	            	unamet.setTextSize(TypedValue.COMPLEX_UNIT_PX, unamet.getTextSize() - Common.INCREASE);
 	            }
 	            else
-	            	unamet.setTextSize(unamet.getTextSize() + Common.INCREASE);
+	            	unamet.setTextSize(TypedValue.COMPLEX_UNIT_PX, unamet.getTextSize() + Common.INCREASE);
 	        }
 	    });
 
@@ -171,10 +172,10 @@ public class MainActivity extends Activity implements HHTClientInterface {
 	        @Override
 	        public void onFocusChange(View v, boolean hasFocus) {
 	            if (!hasFocus) {
-	            	pass.setTextSize(pass.getTextSize() - Common.INCREASE);
+	            	pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, pass.getTextSize() - Common.INCREASE);
 	            }
 	            else
-	            	pass.setTextSize(pass.getTextSize() + Common.INCREASE);
+	            	pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, pass.getTextSize() + Common.INCREASE);
 	        }
 	    });
 	    new CandidateView(this.getApplicationContext());
@@ -271,6 +272,7 @@ public class MainActivity extends Activity implements HHTClientInterface {
 		        			
 		        			showTabsPanel();
 	        			} else {
+	        				userId = null;
 	        				namet.setText("Wrong login!");
 	        			}
 		        		
@@ -562,11 +564,18 @@ public class MainActivity extends Activity implements HHTClientInterface {
         prefsEditor.putString("TIMER", timerT.getText().toString());
         if(timerT.getText().toString().equals("on")) {
         	TIMER_ON = true;
+        } else {
+        	TIMER_ON = false;
         }
-        int font = Integer.parseInt(fontT.getText().toString());
-        Common.setTextSize(font);
+        try {
+        	int font = Integer.parseInt(fontT.getText().toString());
+        	Common.setTextSize(font);
         
-        REFRESH = Integer.parseInt(refreshT.getText().toString()) * 60000;
+        	REFRESH = Integer.parseInt(refreshT.getText().toString()) * 60000;
+        } catch (NumberFormatException e) {
+        	showMessage("Error", "Font and refresh must be numbers!");
+        	return;
+        }
         prefsEditor.commit();
         connect();
       }

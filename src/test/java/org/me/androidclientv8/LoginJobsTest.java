@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.UserDictionary;
 import android.view.MotionEvent;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.veltatra.hht.comm.CommunicationWithServerException;
@@ -31,6 +32,7 @@ import org.me.androidclient.comm.SocketServerConnection;
 import org.me.androidclient.comm.WSServerConnection;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -81,6 +83,8 @@ public class LoginJobsTest {
 		AppDriver.longClick(main, R.id.buttonY);
 		assertEquals("Wrong login!", AppDriver.text(main, R.id.entryLogged));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		shadowOf(main).clickMenuItem(R.id.sales);
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		AppDriver.type(main, R.id.entryName, "js");
 		AppDriver.longClick(main, R.id.buttonY);
@@ -91,7 +95,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void preferencesOpenAfterTenSecondsAndReconnect() {
-		MainActivity main = AppDriver.start(true);
+		MainActivity main = AppDriver.start(true, "TIMER", "on");
 		long down = SystemClock.uptimeMillis();
 		MotionEvent shortPress = MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 0, 0, 0);
 		main.findViewById(R.id.buttonF).dispatchTouchEvent(shortPress);
@@ -103,13 +107,34 @@ public class LoginJobsTest {
 		assertEquals("yes", AppDriver.text(main, R.id.entryHttp));
 		AppDriver.type(main, R.id.entryHttp, "no");
 		AppDriver.type(main, R.id.entryPort, "" + AppDriver.server().getSocketPort());
+		// an empty font is refused: nothing is saved and the form stays
+		AppDriver.type(main, R.id.entryFont, "");
+		AppDriver.click(main, R.id.buttonoY);
+		assertEquals("yes", MainActivity.getClientProperty("HTTP", ""));
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		AppDriver.type(main, R.id.entryFont, "20");
+		AppDriver.type(main, R.id.entryTimer, "off");
 		AppDriver.click(main, R.id.buttonoY);
 
 		assertEquals("no", MainActivity.getClientProperty("HTTP", ""));
+		assertFalse(MainActivity.TIMER_ON);
 		assertTrue(MainActivity.getConnection() instanceof SocketServerConnection);
 		assertNotNull(main.findViewById(R.id.entryName));
 		AppDriver.login(main, "bob", "a");
 		assertEquals("bob", AppDriver.text(main, R.id.entryLogged));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void loginFieldsKeepTheirSizeOnAHighDensityScreen() {
+		MainActivity main = AppDriver.start(false);
+		TextView name = (TextView) main.findViewById(R.id.entryName);
+		name.requestFocus();
+		main.findViewById(R.id.entryPass).requestFocus();
+		float size = name.getTextSize();
+		name.requestFocus();
+		main.findViewById(R.id.entryPass).requestFocus();
+		assertEquals(size, name.getTextSize(), 0.01);
 	}
 
 	@Test
