@@ -224,12 +224,7 @@ public class Cust1TabActivity extends ActivityGroup {
 		if ("no".equalsIgnoreCase(epopC)) {
 			menu.getItem(3).setVisible(false);
 		}
-		// Once any item has been chosen, returning false stops the options menu from being shown
-		// again.
-		if (selectedMenu != -1)
-			return false;
-		else
-			return true;
+		return true;
 	}
 
 	private void showSalesFMPanel() {

@@ -39,7 +39,7 @@ public class FMActivity extends Activity {
         if (getParent() instanceof TabActivity) {
             return (TabActivity) getParent();
         } else {
-            if (getParent().getParent() instanceof TabActivity)
+            if (getParent() != null && getParent().getParent() instanceof TabActivity)
                 return (TabActivity) getParent().getParent();
         }
         return null;

@@ -104,14 +104,17 @@ public class TabsActivity extends TabActivity {
 	}
 	/**
 	 * Moves to another tab first, then sets the new content on the old tab's spec and switches
-	 * back, so the old tab is shown again. From tab 2 it moves to tab 1, otherwise to the next
-	 * tab.
+	 * back, so the old tab is shown again. From tab 2 it moves to tab 1, from the last tab to the
+	 * one before it, otherwise to the next tab.
 	 */
 	private void switchTab(int oldTab, TabHost tabHost, Intent intent) {
 		tabHost.removeView(tabHost.getCurrentTabView());
 		
 		if (oldTab == 2) {
 		 tabHost.setCurrentTab(1);
+		}
+		else if (oldTab == specs.length - 1) {
+		 tabHost.setCurrentTab(oldTab - 1);
 		}
 		else {
 	     tabHost.setCurrentTab(oldTab + 1);

@@ -78,7 +78,8 @@ class TeamListViewAdapter extends ArrayAdapter<Salesman> {
 				check.setChecked(true);
 				selectedRows.put(position, true);
 			}
-			else if (item.isSelected()) { 
+			// A row drawn again shows the tick the user gave it.
+			else if (selectedRows.containsKey(position) ? selectedRows.get(position) : item.isSelected()) { 
 				check.setChecked(true);
 			    selectedRows.put(position, true);
 				check.setClickable(true);

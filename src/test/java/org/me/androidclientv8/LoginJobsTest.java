@@ -171,6 +171,9 @@ public class LoginJobsTest {
 		assertTrue(menu.getItem(1).isVisible());
 		assertFalse(menu.getItem(2).isVisible());
 		assertFalse(menu.getItem(3).isVisible());
+		// the menu shows again once a function is chosen
+		AppDriver.open(cust, R.id.sales);
+		assertTrue(cust.onPrepareOptionsMenu(menu));
 
 		// T7: the login screen's menu leads to the tabs once logged in
 		shadowOf(main).clickMenuItem(R.id.sales);
@@ -209,6 +212,17 @@ public class LoginJobsTest {
 		assertTrue(tabs.isFinishing());
 		shadowOf(main).receiveResult(new Intent(main, TabsActivity.class), Activity.RESULT_CANCELED, null);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void newContentOnTheSysTabIsShown() {
+		MainActivity main = AppDriver.start(false, "Screens", "1");
+		AppDriver.login(main, "bob", "a");
+		TabsActivity tabs = AppDriver.tabs(main);
+		tabs.getTabHost().setCurrentTab(1);
+		tabs.startNewActivity(new Intent(tabs, Cust1TabActivity.class).putExtra("date", TODAY));
+		assertEquals(1, tabs.getTabHost().getCurrentTab());
+		assertTrue(tabs.getLocalActivityManager().getActivity("Sys") instanceof Cust1TabActivity);
 	}
 
 	@Test

@@ -471,6 +471,8 @@ public class SalesJobsTest {
 		assertFalse(((CheckBox) first.findViewById(R.id.myCheckBox)).isChecked());
 		assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.myCheckBox)).isChecked());
 		((CheckBox) first.findViewById(R.id.myCheckBox)).performClick();
+		// the row drawn again keeps the tick
+		assertTrue(((CheckBox) list.getAdapter().getView(0, first, list).findViewById(R.id.myCheckBox)).isChecked());
 		buyers.findViewById(R.id.buttonStart).performClick();
 		assertFalse(buyers.isShowing());
 		assertEquals("59,60", MainActivity.getBuyerFilter());
