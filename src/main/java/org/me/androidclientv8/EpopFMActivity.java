@@ -14,6 +14,7 @@ import com.veltatra.hht.SalesHeaderLogic;
 import com.veltatra.hht.StockRefTSInterface;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.me.androidclient.bo.EpopLogic;
@@ -144,8 +145,11 @@ public class EpopFMActivity extends Activity implements StockRefTSInterface,TSLi
         	epopLogic.setField(0, "Inner"+fieldIndex, logic.getField("DELINNER"));
     		epopLogic.setField(0, "Outer"+fieldIndex, logic.getField("DELOUTER"));	
         }
-        else
+        else {
         	epopLogic.setField(0, "Price"+fieldIndex, "");	
+        	epopLogic.setField(0, "Inner"+fieldIndex, "");
+        	epopLogic.setField(0, "Outer"+fieldIndex, "");
+        }
         
 		updateView();
 		focusStockRef(fieldIndex);
@@ -347,7 +351,10 @@ public class EpopFMActivity extends Activity implements StockRefTSInterface,TSLi
     	buttonP.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {	
 				if(!MainActivity.CALL_IN_PROGRESS){
-					epopLogic.saveEpop();
+					if (!epopLogic.saveEpop()){
+						Toast.makeText(EpopFMActivity.this, "Save failed", Toast.LENGTH_LONG).show();
+						return;
+					}
 					epopLogic.publish();
 					epopLogic.commitTransaction();
 					clearPanel();
@@ -385,9 +392,11 @@ public class EpopFMActivity extends Activity implements StockRefTSInterface,TSLi
 	private void Save_Button_Action(){
 		if (!epopLogic.isReadOnly()){
 			boolean ok = epopLogic.saveEpop();
-			epopLogic.commitTransaction();
+			if (ok)
+				epopLogic.commitTransaction();
 	    	Toast.makeText(EpopFMActivity.this, ok ? "Saved ok" : "Save failed", Toast.LENGTH_LONG).show();
-			clearPanel();
+			if (ok)
+				clearPanel();
 		}
 	}
 	
@@ -416,7 +425,13 @@ public class EpopFMActivity extends Activity implements StockRefTSInterface,TSLi
 		epopLogic.startTransaction();
 		String selectedEpopId = tsLogic.getField(index, "ID");
 		epopLogic.clearAll();
-		transNr = (String)epopLogic.lockRows(" id="+selectedEpopId).get(0);
+		ArrayList<String> locked = epopLogic.lockRows(" id="+selectedEpopId);
+		if (locked == null || locked.size() == 0){
+			Toast.makeText(EpopFMActivity.this, "Label cannot be locked", Toast.LENGTH_LONG).show();
+			clearPanel();
+			return;
+		}
+		transNr = locked.get(0);
         epopLogic.setTransNr(transNr);
 		epopLogic.findEpop(selectedEpopId);
 		calculateQtyInStock(1);

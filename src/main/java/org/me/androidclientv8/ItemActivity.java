@@ -89,7 +89,8 @@ public class ItemActivity extends Activity {
     /**
      * Background threads report back through this handler so that all view changes run on the UI
      * thread. The message codes are: 0 items loaded, 1 comment texts ready, 2 packing note result,
-     * 3 pick result, 4 defer result. For codes 2 to 4, arg1 == 1 means success.
+     * 3 pick result, 4 defer result. For codes 2 to 4, arg1 == 1 means success. For codes 3 and 4,
+     * arg2 is the position of the item that was picked or deferred.
      */
     final Handler myHandler = new Handler() {
 
@@ -115,8 +116,11 @@ public class ItemActivity extends Activity {
 
                 EditText cust = (EditText) ItemActivity.this.findViewById(R.id.custComment);
 
-                cust.setText(list.get(0).toString());
-                pick.setText(list.get(1).toString());
+                // The item form may already have replaced the comments panel.
+                if (cust != null) {
+                    cust.setText(list.get(0).toString());
+                    pick.setText(list.get(1).toString());
+                }
             } else if (msg.what == 2) {
                 if (msg.arg1 == 1) {
 
@@ -144,6 +148,7 @@ public class ItemActivity extends Activity {
                 // Item list slots 8 and 9 are the picked and deferred flags. They are set to
                 // opposite values so an item is never both.
                 if (msg.arg1 == 1) {
+                    itemNr = msg.arg2;
                     Map<String, List<String>> items = saleslogic.getItems();
                     items.get("" + itemNr).set(8, "Yes");
                     items.get("" + itemNr).set(9, "No");
@@ -161,6 +166,7 @@ public class ItemActivity extends Activity {
                 }
             } else if (msg.what == 4) {
                 if (msg.arg1 == 1) {
+                    itemNr = msg.arg2;
                     Map<String, List<String>> items = saleslogic.getItems();
                     items.get("" + itemNr).set(9, "Yes");
                     items.get("" + itemNr).set(8, "No");
@@ -208,10 +214,10 @@ public class ItemActivity extends Activity {
                 Log.e(ItemActivity.class.getName(), ex.getMessage());
             }
 
-            // With "newSh" present, the items are loaded on a worker thread and handled by message
-            // 0. Otherwise saleslogic is used as it stands.
+            // With "newSh" present, or no items loaded yet, the items of "sh" are loaded on a worker
+            // thread and handled by message 0. Otherwise saleslogic is used as it stands.
             String newSh = extras.getString("newSh");
-            if (newSh != null) {
+            if (newSh != null || saleslogic == null) {
                 itemNr = 1;
                 saleslogic = new PickItemLogic(connection, tag, serverId);
 
@@ -385,21 +391,23 @@ public class ItemActivity extends Activity {
 
         Button buttonY = (Button) findViewById(R.id.buttonY);
 
-        // The listeners capture this map and read itemNr only when they fire, so they always act
-        // on the item currently shown.
+        // The listeners capture this map and take itemNr when they fire, so they always act on the
+        // item currently shown; the thread passes that position on to the handler.
         final Map<String, List<String>> items = saleslogic.getItems();
         String s = items.get("" + itemNr).get(8);
         buttonY.setOnLongClickListener(
                 new OnLongClickListener() {
                     public boolean onLongClick(View v) {
                         try {
+                            final int nr = itemNr;
                             new Thread() {
 
                                 public void run() {
                                     Message msg = myHandler.obtainMessage(3);
+                                    msg.arg2 = nr;
                                     // The network call runs off the UI thread, and the result
                                     // comes back as message 3.
-                                    if (pickItem(items.get("" + itemNr).get(0))) {
+                                    if (pickItem(items.get("" + nr).get(0))) {
                                         msg.arg1 = 1;
                                     }
                                     myHandler.sendMessage(msg);
@@ -421,12 +429,14 @@ public class ItemActivity extends Activity {
                     public boolean onLongClick(View v) {
                         try {
 
+                            final int nr = itemNr;
                             new Thread() {
 
                                 public void run() {
                                     Message msg = myHandler.obtainMessage(4);
+                                    msg.arg2 = nr;
 
-                                    if (defItem(items.get("" + itemNr).get(0))) {
+                                    if (defItem(items.get("" + nr).get(0))) {
                                         msg.arg1 = 1;
                                     }
                                     myHandler.sendMessage(msg);

@@ -216,6 +216,9 @@ public class OrderActivity extends Activity {
 			LayoutParams lp;
 			float wt = ((LinearLayout.LayoutParams) buttoniF.getLayoutParams()).weight;
 			buttonMore.setText("Less");
+			for (Button button : extraButtons) {
+				ll.removeView(button);
+			}
 			extraButtons.clear();
 
 			String buttonsText = MainActivity.getExtraButtons();
@@ -304,7 +307,10 @@ public class OrderActivity extends Activity {
 		new Thread() {
 			@SuppressWarnings("unchecked")
 			public void run() {
-				int rowCount = shLogic.getOrders().size() * 2;
+				int rowCount = 0;
+				if (shLogic.getOrders() != null) {
+					rowCount = shLogic.getOrders().size() * 2;
+				}
 				shLogic.refreshOrders(tdy);
 				Message msg = myHandler.obtainMessage(0);
 				msg.arg1 = rowCount;
@@ -609,10 +615,7 @@ public class OrderActivity extends Activity {
 				} else if (msg.arg1 == 2) {
 					String data = (String) msg.obj;
 					showMessage("Error", data);
-					int rowCount = shLogic.getOrders().size() * 2;
-					shLogic.refreshOrders(tdy);
-					currentRow = 0;
-					showOrderScreen(true, rowCount);
+					Refresh_Action();
 				} else if (msg.arg1 == 3) {
 					showMessage("Error", "Couldn't start transaction!!!");
 				}

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Call;
+import standin.Dispatcher;
+
 /**
  * The EPOP label jobs E1-E9, driven from the login against the stand-in (seeded label FRONT-A1).
  */
@@ -95,6 +98,33 @@ public class EpopJobsTest {
 		loadEditSaveAbort(false);
 	}
 
+	/** E2 and E7 while another terminal holds the seeded label: refused, and a failed save keeps the edits. */
+	@Test
+	public void labelHeldByAnotherTerminal() {
+		Cust1TabActivity cust = AppDriver.custTab(false, "Epop", "yes");
+		Activity ef = AppDriver.open(cust, R.id.epop);
+		Dispatcher d = AppDriver.server().getDispatcher();
+		d.dispatch(new Call("ModuleEpop.lockRows", "A9", "0", "ann", new String[] { " id=901" }));
+		try {
+			AppDriver.typeAndLeave(ef, R.id.epop, "FRONT-A1");
+			assertEquals("Label cannot be locked", ShadowToast.getTextOfLatestToast());
+			assertEquals("  ", slot(ef, SLOT1));
+
+			d.dispatch(new Call("Despatcher.rollbackTransaction", "A9", "0", "ann", new String[0]));
+			AppDriver.typeAndLeave(ef, R.id.epop, "FRONT-A1");
+			AppDriver.typeAndLeave(ef, R.id.memo, "Kept");
+			// the server ends this terminal's transaction and the other terminal takes the label
+			d.dispatch(new Call("Despatcher.rollbackTransaction", cust.getTag(), "0", "bob", new String[0]));
+			d.dispatch(new Call("ModuleEpop.lockRows", "A9", "0", "ann", new String[] { " id=901" }));
+			AppDriver.click(ef, R.id.buttonS);
+			assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+			assertEquals("FRONT-A1 Kept", AppDriver.text(ef, R.id.epop) + " " + AppDriver.text(ef, R.id.memo));
+			AppDriver.click(ef, R.id.buttonA);
+		} finally {
+			d.dispatch(new Call("Despatcher.rollbackTransaction", "A9", "0", "ann", new String[0]));
+		}
+	}
+
 	/** E3, E4, E6, E7, E2 and E8 on a new label. */
 	@Test
 	public void newLabelFillClearSavePublish() {
@@ -112,6 +142,11 @@ public class EpopJobsTest {
 		assertFree(ef, SLOT3);
 		assertTrue(AppDriver.text(ef, R.id.date2).matches("\\d\\d/\\d\\d"));
 		assertEquals("SIDE-B2", AppDriver.text(ef, R.id.epop));
+		assertEquals("10 5", AppDriver.text(ef, R.id.inner) + " " + AppDriver.text(ef, R.id.outer));
+		// a stock ref without a price in the same slot takes none of the previous one's values
+		pick(ef, R.id.stockref, "6001");
+		assertEquals("106 Lily White ", slot(ef, SLOT1));
+		assertEquals(" ", AppDriver.text(ef, R.id.inner) + " " + AppDriver.text(ef, R.id.outer));
 
 		AppDriver.click(ef, R.id.buttonC);
 		assertEquals("  ", slot(ef, SLOT1));

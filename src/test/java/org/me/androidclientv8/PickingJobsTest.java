@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -60,6 +62,8 @@ public class PickingJobsTest {
 		assertEquals(Color.WHITE, product.getCurrentTextColor());
 		assertEquals("", AppDriver.text(items, R.id.barcode));
 
+		// a second long click before the first pick is back picks the same item again
+		items.findViewById(R.id.buttonY).performLongClick();
 		AppDriver.longClick(items, R.id.buttonY);
 		assertEquals("2 of 3", text(items, R.id.number, "2 of 3"));
 		AppDriver.longClick(items, R.id.buttonN);
@@ -76,7 +80,19 @@ public class PickingJobsTest {
 		AppDriver.longClick(items, R.id.buttonpN);
 
 		list = screen(cust, "id", null, R.id.myTableLayout);
-		items = lock(cust, list, "SO701");
+		// the item form is opened before the comments panel's reload is back
+		row(list, "SO701", true).requestFocus();
+		list.findViewById(R.id.buttonoY).performLongClick();
+		for (int i = 0; i < 500 && items.findViewById(R.id.custComment) == null; i++) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+			items = cust.getLocalActivityManager().getActivity("comm");
+		}
 		AppDriver.longClick(items, R.id.buttonY);
 		assertEquals("1 of 1", AppDriver.text(items, R.id.number));
 		assertEquals("Chrysanthemum White Each", AppDriver.text(items, R.id.product) + " "
@@ -107,6 +123,9 @@ public class PickingJobsTest {
 		AppDriver.longClick(list, R.id.buttonoM);
 		assertEquals("Less", AppDriver.text(list, R.id.buttonoM));
 		LinearLayout ll = (LinearLayout) list.findViewById(R.id.ll);
+		int expanded = ll.getChildCount();
+		AppDriver.longClick(list, R.id.buttonoN);
+		assertEquals(expanded, ll.getChildCount());
 		for (int i = 0; i < ll.getChildCount(); i++) {
 			if (ll.getChildAt(i) instanceof Button && "GET".equals(((Button) ll.getChildAt(i)).getText().toString())) {
 				ll.getChildAt(i).performLongClick();
@@ -157,6 +176,21 @@ public class PickingJobsTest {
 		AppDriver.longClick(list, R.id.buttonoY);
 		assertTrue(screen(cust, "comm", null, 0).isFinishing());
 		assertEquals("No item found !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** P1 with an item screen started without newSh: it loads the items of sh all the same. */
+	@Test
+	public void itemScreenWithoutNewSh() {
+		Cust1TabActivity cust = AppDriver.custTab(false, "Picker", "yes");
+		Intent intent = new Intent(cust, ItemActivity.class);
+		intent.putExtra("sh", "703");
+		intent.putExtra("salesRef", "SO703");
+		intent.putExtra("custId", "813");
+		intent.putExtra("tag", cust.getTag());
+		intent.putExtra("tdy", AppDriver.server().getStore().property("TDY"));
+		cust.replaceContentView("comm", intent);
+		Activity items = screen(cust, "comm", null, R.id.custComment);
+		assertEquals("Order SO703", items.getTitle().toString());
 	}
 
 	/** Selects the order's row (null: already done), long clicks Pick and returns the item screen. */
