@@ -152,6 +152,11 @@ public class ItemActivity extends Activity {
                     Map<String, List<String>> items = saleslogic.getItems();
                     items.get("" + itemNr).set(8, "Yes");
                     items.get("" + itemNr).set(9, "No");
+                    // Back may have shown the comments panel meanwhile: it stays, and its Y opens
+                    // the item form again.
+                    if (findViewById(R.id.custComment) != null) {
+                        return;
+                    }
 
                     // Move to the next item until the last one, then show the summary. With 5
                     // items, position 5 leads to the summary.
@@ -170,6 +175,11 @@ public class ItemActivity extends Activity {
                     Map<String, List<String>> items = saleslogic.getItems();
                     items.get("" + itemNr).set(9, "Yes");
                     items.get("" + itemNr).set(8, "No");
+                    // Back may have shown the comments panel meanwhile: it stays, and its Y opens
+                    // the item form again.
+                    if (findViewById(R.id.custComment) != null) {
+                        return;
+                    }
 
                     if (itemNr < items.size()) {
                         itemNr++;

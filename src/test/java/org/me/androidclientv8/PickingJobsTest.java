@@ -62,6 +62,11 @@ public class PickingJobsTest {
 		assertEquals(Color.WHITE, product.getCurrentTextColor());
 		assertEquals("", AppDriver.text(items, R.id.barcode));
 
+		// back to the comments panel before the pick is back: the panel stays
+		items.findViewById(R.id.buttonY).performLongClick();
+		AppDriver.longClick(items, R.id.buttonB);
+		assertEquals("Order SO701", items.getTitle().toString());
+		AppDriver.longClick(items, R.id.buttonY);
 		// a second long click before the first pick is back picks the same item again
 		items.findViewById(R.id.buttonY).performLongClick();
 		AppDriver.longClick(items, R.id.buttonY);
