@@ -3,7 +3,8 @@ package standin;
 
 /**
  * The method name, tag, instance, user and positional parameters of one methodcall. Values are
- * the raw text between the tags; they are not unescaped and may hold '<' and '&'.
+ * the text between the tags with entities decoded, as the client escapes them; a parameter that
+ * is one CDATA section is taken as it stands.
  */
 public class Call {
 
@@ -64,7 +65,7 @@ public class Call {
 					if (end == -1) {
 						end = text.length();
 					}
-					value = text.substring(start, end);
+					value = Xml.unescape(text.substring(start, end));
 				}
 				list.add(value);
 				i = end + PARAM_END.length();
@@ -99,7 +100,7 @@ public class Call {
 			return "";
 		}
 		pos[0] = end + close.length();
-		return text.substring(start, end);
+		return Xml.unescape(text.substring(start, end));
 	}
 
 	/** Parameter i, or null when it is nil or missing. */

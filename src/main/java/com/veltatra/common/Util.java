@@ -113,7 +113,8 @@ public class Util {
         if (value != null) {
             int valueLength = value.length();
             int i = valueLength - 1;
-            while (i > 0 && value.charAt(i) == '0') {
+            // only decimals lose their trailing zeroes; "100" stays "100"
+            while (i > 0 && value.charAt(i) == '0' && value.indexOf('.') != -1) {
                 --i;
             }
 
@@ -423,10 +424,13 @@ public class Util {
             String twoDecimals = alternatePrice0.substring(
                     alternatePrice0.length() - 2, alternatePrice0.length());
             BigDecimal original = new BigDecimal(twoDecimals).setScale(0);
-            if (original.compareTo(FIFTY) == -1) {
-                //Round up to 50
+            if (original.signum() == 1 && original.compareTo(FIFTY) == -1) {
+                //Round up to 50 (a whole price stays as it is)
                 BigDecimal toAdd = FIFTY.subtract(original);
                 String priceToAdd = "0." + toAdd.toString();
+                if (toAdd.compareTo(TEN) == -1) {
+                    priceToAdd = "0.0" + toAdd.toString();
+                }
                 crtPrice = crtPrice.add(new BigDecimal(priceToAdd));
             } else if (original.compareTo(FIFTY) == 1) {
                 //Round up to whole unit

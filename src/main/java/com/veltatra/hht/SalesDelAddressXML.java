@@ -153,9 +153,9 @@ public class SalesDelAddressXML {
 			String[] attributeRow = (String[])salesDelAddressAttr.get(ndx);
 			for (int ndy = 0; ndy < columnMapping.size(); ndy++) {
 				String tag = (String)columnMapping.get(new Integer(ndy));
-				// A blank field outside canBeEmptyFields becomes a nil element when its attribute
-				// is set, and is left out entirely when the attribute is "".
-				if (textRow[ndy].equals("") && !canBeEmptyFields.contains(tag)) {
+				// A blank or null field outside canBeEmptyFields becomes a nil element when its
+				// attribute is set, and is left out entirely when the attribute is "".
+				if ((textRow[ndy] == null || textRow[ndy].equals("")) && !canBeEmptyFields.contains(tag)) {
 					if (!(attributeRow[ndy]).equals(""))
 						salesDelAddressXML.append("<" + tag).append(" xsi:nil = \"" + escapeXml(attributeRow[ndy]) + "\"/>");
 			    }

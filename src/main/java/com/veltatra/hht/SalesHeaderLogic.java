@@ -60,6 +60,7 @@ public class SalesHeaderLogic extends FMLogic {
 		salesItemList_ = new ArrayList();
 		attributeList_ = new ArrayList();
 		savedFlags = new ArrayList();
+		changedFlag_ = new ArrayList();
 		init();
 	}
 

@@ -67,8 +67,9 @@ public class SalesItemXML {
 		
 		String[] parameters = new String[5];
     	// Decided before saving, because a successful save of a new item replaces column 0 with
-    	// the id the server returns.
-    	boolean newSalesItem = ((String[])salesItems_.get(index))[0].equals("-1");
+    	// the id the server returns. A blank id is new as well, as createXML sends it as -1.
+    	boolean newSalesItem = ((String[])salesItems_.get(index))[0].equals("-1")
+    			|| ((String[])salesItems_.get(index))[0].equals("");
 	
 	    
 	    	parameters[0] = getDocToSave(index);

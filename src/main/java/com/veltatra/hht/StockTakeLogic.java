@@ -612,10 +612,10 @@ public class StockTakeLogic
 	  success = sessionsXML.saveSession(session, generateDummyCItems);
 	  
 	  /*
-	   * If successfully saved then commit transaction
+	   * If a transaction was started: if successfully saved then commit transaction
 	   * If not yet rollback
 	   */
-	  if (!finalizeTransaction(success != null && Boolean.TRUE.equals(success)))
+	  if (generateDummyCItems && !finalizeTransaction(success != null && Boolean.TRUE.equals(success)))
 	  {
 	    return null;
 	  }
@@ -708,9 +708,11 @@ public class StockTakeLogic
     }
     catch (CommunicationWithServerException e)
     {
+      dataSaved = false;
     }
     catch (Exception e)
     {
+      dataSaved = false;
       LOG.log(Level.ERROR, "Error closing session ID = " + sessionID, e);
     }
     if (selectedCustomer > -1)

@@ -26,16 +26,16 @@ public class MethodCall {
     }
 
     /**
-     * Values are concatenated unescaped, so a value containing markup characters changes the
-     * document structure; a null field is written as the text "null".
+     * Values are written XML-escaped, except a parameter that is one whole CDATA section (a
+     * document the caller wrapped); a null field is written as the text "null".
      */
     public void save(PrintWriter out) {
         out.write("<met:methodcall " +
                   "xmlns:met=\"http://xml.veltatra.com/methodcall\">");
-        out.write("<met:methodname>" + methodName + "</met:methodname>");
-        out.write("<met:tag>" + tagName + "</met:tag>");
-        out.write("<met:instance>" + instanceN + "</met:instance>");
-        out.write("<met:username>" + username + "</met:username>");
+        out.write("<met:methodname>" + escape(methodName) + "</met:methodname>");
+        out.write("<met:tag>" + escape(tagName) + "</met:tag>");
+        out.write("<met:instance>" + escape(instanceN) + "</met:instance>");
+        out.write("<met:username>" + escape(username) + "</met:username>");
         // A null array writes no parameter elements; a null entry writes an empty element marked
         // xsi:nil so the receiver can tell null from an empty string.
         if (parameters != null)
@@ -43,7 +43,7 @@ public class MethodCall {
                 if (parameters[i] == null)
                     out.write("<met:parameter xsi:nil = \"true\" " +
                                 "xmlns:xsi = \"http://www.w3.org/2001/XMLSchema-instance\"/>");
-                else out.write("<met:parameter>" + parameters[i] +
+                else out.write("<met:parameter>" + escape(parameters[i]) +
                             "</met:parameter>");
             }
         out.write("</met:methodcall>");
@@ -59,22 +59,31 @@ public class MethodCall {
     	StringBuffer sb = new StringBuffer();
     	
     	sb.append("<met:methodcall xmlns:met=\"http://xml.veltatra.com/methodcall\">");
-    	sb.append("<met:methodname>").append(methodName).append("</met:methodname>");
-    	sb.append("<met:tag>").append(tagName).append("</met:tag>");
-    	sb.append("<met:instance>").append(instanceN).append("</met:instance>");
-    	sb.append("<met:username>").append(username).append("</met:username>");
+    	sb.append("<met:methodname>").append(escape(methodName)).append("</met:methodname>");
+    	sb.append("<met:tag>").append(escape(tagName)).append("</met:tag>");
+    	sb.append("<met:instance>").append(escape(instanceN)).append("</met:instance>");
+    	sb.append("<met:username>").append(escape(username)).append("</met:username>");
         if (parameters != null)
             for (int i = 0; i < parameters.length; i++) {
                 if (parameters[i] == null)
                     sb.append("<met:parameter xsi:nil = \"true\" " +
                                 "xmlns:xsi = \"http://www.w3.org/2001/XMLSchema-instance\"/>");
-                else sb.append("<met:parameter>").append(parameters[i])
+                else sb.append("<met:parameter>").append(escape(parameters[i]))
                             .append("</met:parameter>");
             }
                 
         sb.append("</met:methodcall>");
         
         return sb.toString();
+    }
+
+    /**
+     * Escapes '&', '<' and '>'; null and a value that is one whole CDATA section stay as they are.
+     */
+    private static String escape(String value) {
+        if (value == null || (value.startsWith("<![CDATA[") && value.indexOf("]]>") == value.length() - 3))
+            return value;
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }

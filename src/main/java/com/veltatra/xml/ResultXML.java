@@ -39,11 +39,7 @@ public class ResultXML {
         int lastIndex = xmlString.indexOf(endTagToSearch);
 
         if (index != -1 && lastIndex != -1) {
-            // The substring throws StringIndexOutOfBoundsException if fewer than nine characters
-            // follow the begin tag.
-            if (xmlString.substring(beginTagToSearch.length() + index, 
-                                    beginTagToSearch.length() + index + 
-                                    CDATA_DELIM.length()).equals(CDATA_DELIM))
+            if (xmlString.startsWith(CDATA_DELIM, beginTagToSearch.length() + index))
                 result = xmlString.substring(beginTagToSearch.length() + index + 
                                              CDATA_DELIM.length(), 
                                              lastIndex - 3).replaceAll("]]]]>>", "").

@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.veltatra.hht.GeneralSearch;
 import com.veltatra.hht.comm.Connection;
+import com.veltatra.xml.MethodCall;
 import com.veltatra.xml.ResultXML;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.me.androidclient.bo.SearchLogic;
 import org.me.androidclient.util.Common;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
- * The rules the login and search jobs rest on: the reply envelope, the search table and the
- * password hash.
+ * The rules the login and search jobs rest on: the call and reply envelopes, the search table and
+ * the password hash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyParsingTest {
@@ -33,6 +41,21 @@ public class ReplyParsingTest {
 		ResultXML none = new ResultXML(null);
 		assertEquals("", none.getCode());
 		assertEquals("", none.getValueArray());
+
+		// a short code at the very end of the reply
+		assertEquals("0", new ResultXML("<value>7</value><code>0</code>").getCode());
+	}
+
+	@Test
+	public void callValuesKeepTheirText() throws Exception {
+		String doc = "<![CDATA[<SalesItemTable><SalesItem><Id>-1</Id></SalesItem></SalesItemTable>]]>";
+		String call = new MethodCall("Search.hhtTsFind", "A1", "0", "bob",
+				new String[] { "findTradingCustomers", "Fish & Chips <Ltd>", null, doc }).getMethodCallXML();
+		NodeList params = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(call))).getElementsByTagName("met:parameter");
+		assertEquals(4, params.getLength());
+		assertEquals("Fish & Chips <Ltd>", params.item(1).getTextContent());
+		assertEquals("<SalesItemTable><SalesItem><Id>-1</Id></SalesItem></SalesItemTable>", params.item(3).getTextContent());
 	}
 
 	private SearchLogic search(final String code, final String value) {
@@ -65,6 +88,24 @@ public class ReplyParsingTest {
 		assertFalse(search("error", "<table></table>").findSearchData("findProduct", null, "\\", null, false));
 		assertEquals("", search("error", "2026-12-12").getCompanyProperty("TDY"));
 		assertEquals("2026-12-12", search("ok", " 2026-12-12 ").getCompanyProperty("TDY"));
+	}
+
+	@Test(timeout = 20000)
+	public void cutSearchReplyEnds() {
+		GeneralSearch search = new GeneralSearch(new Connection() {
+			public String[] callServer(String methodName, String tag, String instance, String[] params) {
+				return new String[] { "ok", "<table><tableHeader xmlns=\"\">ID</tableHeader>"
+						+ "<tableRow xmlns=\"\"><tableData>7</tableData></tableRow><tableRow xmlns=\"\"><tableData>8" };
+			}
+
+			public void setUsername(String username) {
+			}
+		}, "A1", "0");
+		assertTrue(search.hhtTsFind("findSalesman", "b", null));
+		search.next();
+		assertEquals("7", search.getField("ID"));
+		search.next();
+		assertFalse(search.hasNext());
 	}
 
 	@Test

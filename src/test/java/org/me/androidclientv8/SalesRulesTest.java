@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.veltatra.hht.SalesDelAddressXML;
 import com.veltatra.hht.SalesHeaderLogic;
 import com.veltatra.hht.SalesHeaderXML;
 import com.veltatra.hht.comm.Connection;
@@ -62,6 +63,8 @@ public class SalesRulesTest {
 		assertFalse(QuantityParser.isQuantityValid("5@", false));
 		assertFalse(QuantityParser.isQuantityValid("x", false));
 		assertFalse(QuantityParser.isQuantityValid("2*a", false));
+		assertFalse(QuantityParser.isQuantityValid("1/0", false));
+		assertFalse(QuantityParser.isQuantityValid("1 1/0", false));
 	}
 
 	@Test
@@ -86,6 +89,21 @@ public class SalesRulesTest {
 		assertEquals("Tom&Jerry", found.getField("CustOrd"));
 		assertEquals("CreditNote", found.getField("Transaction"));
 		assertEquals("", found.getField("SalesRef"));
+	}
+
+	@Test
+	public void addressWithNullFieldIsSaved() {
+		Echo server = new Echo();
+		SalesDelAddressXML address = new SalesDelAddressXML(server, "A1", "0");
+		address.setParseXML(new DomParser());
+		address.setField("Id", "-1");
+		address.setField("Name", "Dock 2");
+		address.setField("Userid", null);
+		address.setField("Telno", null);
+		assertTrue(address.saveSalesDelAddress());
+		assertEquals("12", address.getField("Id"));
+		assertTrue(server.saved.indexOf("<Userid xsi:nil = \"true\"/>") != -1);
+		assertTrue(server.saved.indexOf("<Telno></Telno>") != -1);
 	}
 
 	@Test
@@ -114,5 +132,19 @@ public class SalesRulesTest {
 		assertEquals("Keep cool", again.getField(0, "CustomerMemo"));
 		assertEquals("Lily&Rose", again.getField(0, "DelDescription"));
 		assertFalse(again.isValidSalesItem(0));
+	}
+
+	@Test
+	public void lineWithoutIdIsSavedAsNew() {
+		Echo server = new Echo();
+		server.saved = "<SalesItemTable><SalesItem><SHDRId>12</SHDRId><OrdUserQty>2</OrdUserQty></SalesItem></SalesItemTable>";
+		SalesHeaderLogic lines = new SalesHeaderLogic(server, "A1", "0");
+		lines.setParseXML(new DomParser());
+		assertFalse(lines.hasChangedItem());
+		assertTrue(lines.findSalesItmesforSalesHeader("12", "2"));
+		assertEquals("", lines.getField(0, "Id"));
+		assertTrue(lines.saveCurrentSalesItem(0));
+		assertTrue(server.saved.indexOf("<Id>-1</Id>") != -1);
+		assertEquals("12", lines.getField(0, "Id"));
 	}
 }

@@ -82,9 +82,8 @@ public class LightWeightXMLParser {
 
 			result.add(tableRow);
 
-			// Continues after the closing tag; a missing end tag makes lastIndex -1 and restarts
-			// the search from the start.
-			index = xmlString.indexOf(beginTagToSearch, lastIndex);
+			// Continues after the closing tag; a missing end tag (a cut reply) ends the search.
+			index = (lastIndex == -1) ? -1 : xmlString.indexOf(beginTagToSearch, lastIndex);
 		}
 
 		return result;

@@ -257,7 +257,9 @@ public class QuantityParser
                 {
                     double d1 = Double.parseDouble(vals[0]);
                     double d2 = Double.parseDouble(vals[1]);
-                    // Dividing by zero gives Infinity, not an exception.
+                    // A zero denominator is no quantity (dividing would give Infinity or NaN).
+                    if (d2 == 0)
+                    	return null;
                     decimalQty = new Double(d1/d2);
                 }
                 catch (NumberFormatException exc){}
@@ -275,6 +277,8 @@ public class QuantityParser
                 {                    
                     double d1 = Double.parseDouble(vals[0]);
                     double d2 = Double.parseDouble(vals[1]);
+                    if (d2 == 0)
+                    	return null;
                     // Example: "2 3/4" gives 2.75; a negative whole part still adds the fraction,
                     // so "-1 1/2" gives -0.5.
                     decimalQty = new Double(d1/d2 + part1);
