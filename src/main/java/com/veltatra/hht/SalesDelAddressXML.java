@@ -239,7 +239,7 @@ public class SalesDelAddressXML {
 		/* params for .save call */
 		String params[] = new String[5];
 		
-		boolean newlyCreated = getField("Id").equals("-1");
+		boolean newlyCreated = "-1".equals(getField("Id"));
 		params[0] = getDocToSave();
 		params[1] = Integer.toString(/*connId*/0);
 		params[2] = Boolean.toString(true);	/* checkIC - always true */
