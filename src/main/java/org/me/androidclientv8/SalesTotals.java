@@ -24,9 +24,11 @@ import com.veltatra.hht.SalesReceiptXML;
 import com.veltatra.hht.comm.Connection;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.logging.Level;
 
 import org.me.androidclient.bo.SearchLogic;
@@ -170,8 +172,8 @@ public class SalesTotals {
 
                 }
                 // This replaces the focus listener set in showTotalDetailPanel. From here on,
-                // focus changes only grow or shrink the text by Common.INCREASE and no longer
-                // write the payment.
+                // focus changes grow or shrink the text by Common.INCREASE and no longer write
+                // the payment; gaining focus still leaves the payment to be written at Print.
                 pay.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                     @Override
@@ -181,6 +183,7 @@ public class SalesTotals {
                             pay.setTextSize(TypedValue.COMPLEX_UNIT_PX, (pay.getTextSize() - Common.INCREASE));
                         } else {
                             pay.setTextSize(TypedValue.COMPLEX_UNIT_PX, (pay.getTextSize() + Common.INCREASE));
+                            payFocusLostCalled = false;
                         }
 
                     }
@@ -372,7 +375,8 @@ public class SalesTotals {
 
     /**
      * Loads totals on a background thread. The result is posted to myHandlerget, which fills the
-     * UI on the main thread. Abort and Back stay disabled until that happens.
+     * UI on the main thread. Abort and Back stay disabled until that happens, or until the
+     * totals fail to load.
      */
     public void init() {
         printed = false;
@@ -398,6 +402,15 @@ public class SalesTotals {
                     myHandlerget.sendMessage(msg);
                 } catch (Exception e) {
                     Logger.e("Error getting totals ", e.getMessage());
+                    // No totals: Abort and Back are enabled again so the screen can be left.
+                    h.post(new Runnable() {
+
+                        public void run() {
+                            abortButton.setEnabled(true);
+                            backButton.setEnabled(true);
+                            showMessage1("Error", "Totals could not be read");
+                        }
+                    });
                 }
             }
         };
@@ -440,7 +453,8 @@ public class SalesTotals {
                 prcntSum += dPrcnt1;
             }
         }
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        // Rounded with a '.' separator whatever the locale, as Double.valueOf reads it back.
+        DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         Double d = Double.valueOf(twoDForm.format(marginSum));
         margin.setText(Double.valueOf(twoDForm.format(marginSum)).toString());
         marginp.setText(Double.valueOf(twoDForm.format(prcntSum)).toString());
@@ -473,8 +487,8 @@ public class SalesTotals {
                 previousRadio = selected;
             }
             // Print checks this flag to decide whether the payment still has to be written before
-            // saving.
-            payFocusLostCalled = true;
+            // saving; while the field has focus the amount can still change.
+            payFocusLostCalled = !this.pay.hasFocus();
         } catch (Exception ex) {
             Logger.e(" error parisng payment " + this.pay.getText().toString(), ex.getMessage());
         }
@@ -616,7 +630,9 @@ public class SalesTotals {
                 }).start();
             } else {
 
-                showYesNoDialog("Invalid data!", "Continue(Yes) or abort(No)?");
+                // The dialog does not wait: Yes rolls back in its own handler, and printed is reset
+                // here so that after No the user can go on and print again.
+                showYesNoDialog("Invalid data!", "Abort(Yes) or continue(No)?");
                 if (clear) {
                     rollbackAll();
                 } else {

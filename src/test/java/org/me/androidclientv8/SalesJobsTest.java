@@ -26,7 +26,10 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -36,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.Call;
+import standin.Dispatcher;
+import standin.Xml;
 
 /**
  * The sales order jobs S1-S26, driven from the login against the stand-in server.
@@ -496,6 +503,104 @@ public class SalesJobsTest {
 			if (name.equals(rows.get(i).get("Name"))) {
 				rows.get(i).put("Value", value);
 			}
+		}
+	}
+
+	/** Makes the stand-in answer the method with an error; returns its handler, to be put back. */
+	@SuppressWarnings("unchecked")
+	static Dispatcher.Handler failing(String method) throws Exception {
+		Dispatcher d = AppDriver.server().getDispatcher();
+		Field methods = Dispatcher.class.getDeclaredField("methods");
+		methods.setAccessible(true);
+		synchronized (d) {
+			Dispatcher.Handler old = ((Map<String, Dispatcher.Handler>) methods.get(d)).get(method);
+			d.register(method, new Dispatcher.Handler() {
+				public String[] handle(Call c) {
+					return Xml.error("Server down");
+				}
+			});
+			return old;
+		}
+	}
+
+	static void putBack(String method, Dispatcher.Handler handler) {
+		synchronized (AppDriver.server().getDispatcher()) {
+			AppDriver.server().getDispatcher().register(method, handler);
+		}
+	}
+
+	/** S1-S3, S8-S11, S15, S21: a new order of blooms with one line, on its totals; sum as the list shows it. */
+	static SalesFMActivity totals(boolean http, String qty, String total, String sum) {
+		SalesFMActivity sales = openSales(http);
+		customer(sales, "blooms", "Blooms Cash");
+		lines(sales);
+		openLine(sales, 0);
+		stockRef(sales, "lily", "1.20");
+		quantity(sales, qty, total);
+		AppDriver.click(sales, R.id.back);
+		assertEquals(sum, await(sales, R.id.buttonT, sum));
+		AppDriver.click(sales, R.id.buttonT);
+		return sales;
+	}
+
+	/** S23: prints, waits for the outcome and returns its dialog. */
+	static AlertDialog print(Activity sales) {
+		AppDriver.click(sales, R.id.print);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 50 && (done == null || !done.isShowing()); i++) {
+			sleep(100);
+			AppDriver.idle();
+			done = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		return done;
+	}
+
+	/** S22 with the payment type chosen first: the amount typed after it is the one saved. */
+	@Test
+	public void paymentTypeBeforeAmount() {
+		// the type is clicked while the amount keeps the focus, as on a touch screen
+		SalesFMActivity sales = totals(true, "5", "6.00", "6.00");
+		assertEquals("7.20", await(sales, R.id.pay, "7.20"));
+		((RadioButton) sales.findViewById(R.id.radiobutton3)).performClick();
+		AppDriver.type(sales, R.id.pay, "15.00");
+		assertEquals("Done!", message(print(sales)));
+		Map<String, String> receipt = saved("SalesReceipt", "SHDRId", headerId(sales));
+		assertEquals("15.00", receipt.get("Amount"));
+		assertEquals("CreditCard", receipt.get("ReceiptType"));
+	}
+
+	/** S21 when the totals cannot be read: Back and Abandon still work. */
+	@Test
+	public void totalsThatCannotBeRead() throws Exception {
+		Dispatcher.Handler getTotals = failing("SalesTotals.getTotals");
+		try {
+			SalesFMActivity sales = totals(false, "5", "6.00", "6.00");
+			awaitEnabled(sales, R.id.back);
+			assertTrue(sales.findViewById(R.id.back).isEnabled());
+			assertTrue(sales.findViewById(R.id.abort).isEnabled());
+			assertEquals("Totals could not be read", message(ShadowAlertDialog.getLatestAlertDialog()));
+		} finally {
+			putBack("SalesTotals.getTotals", getTotals);
+		}
+	}
+
+	/** S21 on a terminal that writes decimals with a comma, with margins that have fractions. */
+	@Test
+	public void totalsInCommaLocale() {
+		Locale locale = Locale.getDefault();
+		NumberFormat format = SalesTotals.localNumberFormat;
+		Locale.setDefault(Locale.GERMANY);
+		SalesTotals.localNumberFormat = NumberFormat.getNumberInstance();
+		try {
+			// margin 3 * 1.25 - 3 * 0.60 = 1.95, 52 %
+			SalesFMActivity sales = totals(false, "3@1.25", "3.75", "3,75");
+			awaitEnabled(sales, R.id.back);
+			assertTrue(sales.findViewById(R.id.abort).isEnabled());
+			assertEquals("1.95", AppDriver.text(sales, R.id.margin));
+			assertEquals("52.0", AppDriver.text(sales, R.id.marginp));
+		} finally {
+			Locale.setDefault(locale);
+			SalesTotals.localNumberFormat = format;
 		}
 	}
 
