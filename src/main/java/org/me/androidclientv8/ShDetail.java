@@ -375,9 +375,9 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 					if (currentDelAddressName!=null && !currentDelAddressName.equals(previousDelAddressName)){
 						SalesHeaderXML salesHeaderXml = getSalesHeaderLogic().getSalesHeaderXML();
 						final String shdrId = salesHeaderXml.getField("Id");
-						// A header picked through setTicket already has an address object;
-						// otherwise a blank one is created against the current header id.
-						if (delAddressXml==null)
+						// A header picked through setTicket already has an address object; one of
+						// another header, or none, gives a blank one against the current header id.
+						if (delAddressXml==null || !shdrId.equals(delAddressXml.getField("SHDRId")))
 							createNewDelAddress(shdrId);					
 						delAddressXml.setField("Name",currentDelAddressName);
 						previousDelAddressName = currentDelAddressName;
@@ -926,11 +926,12 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 		if (!printed){
 			try{
 				// lockSalesHeader returning false means another holder has it, so lock becomes
-				// true. An exception leaves lock false.
+				// true. An exception means the header was not locked either.
 				lock=!salesHeaderLogic.lockSalesHeader(salesHeaderXML.getField("Id"));		
 			}catch(Exception e){
 				Logger.e("ShDetail error locking header", salesHeaderXML.getField("Id") + e.getMessage());
 				System.err.print(e.getMessage());
+				lock=true;
 			}
 		}
 		// Read-only locks trade method, transaction, date and name; the account fields stay

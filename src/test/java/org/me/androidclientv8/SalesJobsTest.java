@@ -352,6 +352,45 @@ public class SalesJobsTest {
 		assertEquals("Keep cool &amp; dry", saved("SalesItem", "Id", "8111").get("CustomerMemo"));
 	}
 
+	/** S7 an open order whose lock fails: it is shown read-only. */
+	@Test
+	public void retrieveOrderThatCannotBeLocked() throws Exception {
+		Dispatcher.Handler lockRows = failing("SalesHeader.lockRows");
+		try {
+			SalesFMActivity sales = openSales(false);
+			customer(sales, "viola", "Viola Cash");
+			AppDriver.click(sales, R.id.ticket);
+			pickerRow(sales, "T8101").performClick();
+			AppDriver.idle();
+			assertEquals("T8101", AppDriver.text(sales, R.id.ticket));
+			assertFalse(sales.findViewById(R.id.tradeMethod).isEnabled());
+		} finally {
+			putBack("SalesHeader.lockRows", lockRows);
+		}
+	}
+
+	/** S6 after a header save that failed: the delivery name goes with the header saved later. */
+	@Test
+	public void deliveryNameAfterFailedHeaderSave() throws Exception {
+		SalesFMActivity sales = openSales(false);
+		customer(sales, "blooms", "Blooms Cash");
+		AppDriver.type(sales, R.id.name, "Front door");
+		Dispatcher.Handler save = failing("SalesHeader.save");
+		try {
+			lines(sales);
+		} finally {
+			putBack("SalesHeader.save", save);
+		}
+		assertEquals("-1", headerId(sales));
+		AppDriver.click(sales, R.id.buttonCustomer);
+		AppDriver.type(sales, R.id.name, "Back door");
+		assertTrue(backAfter(sales, 1));
+		lines(sales);
+		Map<String, String> address = saved("SalesDelAddress", "SHDRId", headerId(sales));
+		assertNotNull(address);
+		assertEquals("Back door", address.get("Name"));
+	}
+
 	/** S7 a printed order: read-only header and lines, no empty row. */
 	@Test
 	public void retrievePrintedOrder() {
