@@ -269,7 +269,7 @@ public class CiDetail implements TSListener
                 });
 
         // Restricts typing to the characters the quantity syntax uses: digits, "." for decimals,
-        // "*" for outer*inner, "@" to give a price and "=" to give a total.
+        // "*" (or "x") for outer*inner, "@" to give a price and "=" to give a total.
         quantityTextField.setKeyListener(
                 new DigitsKeyListener()
                 {
@@ -714,7 +714,16 @@ public class CiDetail implements TSListener
         {
             if (msg.what == 0)
             {
+                // The lookup sets neither quantity nor price, so what was typed into them
+                // meanwhile is put back after the reload.
+                final String qty = quantityTextField.getText().toString();
+                final String price = priceTextField.getText().toString();
                 populateValuesFromLogic(currentRow);
+                quantityTextField.setText(qty);
+                if (priceFLostCalled)
+                {
+                    priceTextField.setText(price);
+                }
                 quantityTextField.requestFocus();
                 InputMethodManager imm = (InputMethodManager) parent.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(quantityTextField, 0);
@@ -835,9 +844,9 @@ public class CiDetail implements TSListener
     }
 
     /**
-     * Parses quantity input in the order "@", then "=", then "*". Example: "2*5@3" sets price 3,
-     * outer 2, inner 5 and total 30; "10" gives outer 1, inner 10. Any parse error is logged and
-     * leaves the rest untouched.
+     * Parses quantity input in the order "@", then "=", then "*" (or "x"). Example: "2*5@3" sets
+     * price 3, outer 2, inner 5 and total 30; "10" gives outer 1, inner 10. Any parse error is
+     * logged and leaves the rest untouched.
      */
     public void Quantity_Textfield_focuslost()
     {
@@ -854,7 +863,8 @@ public class CiDetail implements TSListener
                 String price = split[1];
                 qty = split[0];
                 priceTextField.setText(price); // Add it to the Price.
-                // Owes the price's focus-lost, which stores it in the row with the new total.
+                // Owes the price's focus-lost, which stores it in the row with the new total;
+                // it runs below once the counts are stored.
                 priceFLostCalled = true;
             }
             // "=" gives the total directly: the price is cleared so the total is not recomputed
@@ -868,9 +878,9 @@ public class CiDetail implements TSListener
                 totalTextField.setText(price);
                 headerLogic.setField(currentRow, "Total", price);
             }
-            if (qty.contains("*"))
+            if (qty.contains("*") || qty.contains("x") || qty.contains("X"))
             {
-                String split[] = qty.split("\\*");
+                String split[] = qty.split("[*xX]");
                 outer = new BigDecimal(split[0]);
                 decimal = new BigDecimal(split[1]);
             } else
@@ -899,6 +909,13 @@ public class CiDetail implements TSListener
             {
                 headerLogic.setField(currentRow, "DelOuter", outer.toString());
                 headerLogic.setField(currentRow, "DelInner", decimal.toString());
+            }
+            // A price given with "@" is stored now, with the counts, as leaving the price field
+            // would store it; a later reload of the row then shows it.
+            if (priceFLostCalled)
+            {
+                Price_Textfield_focuslost();
+                priceFLostCalled = false;
             }
         } catch (Exception e)
         {

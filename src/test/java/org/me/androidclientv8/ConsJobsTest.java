@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,16 +17,22 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Call;
+import standin.Dispatcher;
 
 /**
  * The consignment jobs C1-C17 (goods in, modes dsr, po and cpo), driven from the login against the
@@ -333,27 +340,72 @@ public class ConsJobsTest {
 	}
 
 	/**
-	 * CiDetail's quantity syntax: a bare number is one outer of it; forms it cannot read change
-	 * nothing.
+	 * Makes the stand-in wait for the latch (at most 10 s) before it answers the find command;
+	 * returns the command's handler, to be put back.
+	 */
+	@SuppressWarnings("unchecked")
+	static Dispatcher.Handler holdFind(String command, final CountDownLatch latch) throws Exception {
+		Field finds = Dispatcher.class.getDeclaredField("finds");
+		finds.setAccessible(true);
+		final Dispatcher.Handler handler = ((Map<String, Dispatcher.Handler>) finds.get(AppDriver.server().getDispatcher())).get(command);
+		AppDriver.server().getDispatcher().registerFind(command, new Dispatcher.Handler() {
+			public String[] handle(Call c) {
+				try {
+					latch.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return handler.handle(c);
+			}
+		});
+		return handler;
+	}
+
+	/**
+	 * CiDetail's quantity syntax: a bare number is one outer of it, "x" is "*"; forms it cannot
+	 * read change nothing. A quantity typed while the product is looked up is kept, and so is a
+	 * price given with "@" when the country is searched after it.
 	 */
 	@Test
-	public void quantityForms() {
+	public void quantityForms() throws Exception {
 		Activity cons = AppDriver.open(AppDriver.custTab(true), R.id.stock);
 		header(cons, "sunrise", "Sunrise Import", "07/08/2031");
 		AppDriver.click(cons, R.id.back);
 		openItem(cons, 0);
-		AppDriver.typeAndLeave(cons, R.id.stockRef, "rosred");
+		CountDownLatch typed = new CountDownLatch(1);
+		Dispatcher.Handler lookup = holdFind("findConsItemProduct", typed);
+		try {
+			EditText stockRef = (EditText) cons.findViewById(R.id.stockRef);
+			stockRef.requestFocus();
+			stockRef.setText("rosred");
+			stockRef.clearFocus();
+			// the product is taken (the buttons wait for its lookup); the quantity is typed meanwhile
+			for (int i = 0; i < 200 && cons.findViewById(R.id.back).isEnabled(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			AppDriver.type(cons, R.id.qty, "10");
+		} finally {
+			typed.countDown();
+			AppDriver.server().getDispatcher().registerFind("findConsItemProduct", lookup);
+		}
 		await(cons, R.id.desc, "Rose Red");
+		assertEquals("10", AppDriver.text(cons, R.id.qty));
 		AppDriver.typeAndLeave(cons, R.id.qty, "10");
 		assertEquals("1*10", AppDriver.text(cons, R.id.qty));
 		assertEquals("4.5", AppDriver.text(cons, R.id.total));
-		String[] unread = { "10@", "2x5", "3*" };
+		AppDriver.typeAndLeave(cons, R.id.qty, "2x5");
+		assertEquals("2*5", AppDriver.text(cons, R.id.qty));
+		String[] unread = { "10@", "3*" };
 		for (int i = 0; i < unread.length; i++) {
 			AppDriver.typeAndLeave(cons, R.id.qty, unread[i]);
 			assertEquals(unread[i], AppDriver.text(cons, R.id.qty));
 			assertEquals("4.5", AppDriver.text(cons, R.id.total));
 		}
+		AppDriver.typeAndLeave(cons, R.id.qty, "2*10@0.5");
+		AppDriver.typeAndLeave(cons, R.id.coo, "spain");
+		await(cons, R.id.coo, "ES");
+		assertEquals("0.5", AppDriver.text(cons, R.id.price1));
 		AppDriver.click(cons, R.id.back);
-		assertEquals("ROSRED|10|0.45|", cells(cons, 0));
+		assertEquals("ROSRED|20|0.5|", cells(cons, 0));
 	}
 }
