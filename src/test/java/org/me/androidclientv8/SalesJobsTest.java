@@ -606,6 +606,17 @@ public class SalesJobsTest {
 		Map<String, String> receipt = saved("SalesReceipt", "SHDRId", headerId(sales));
 		assertEquals("15.00", receipt.get("Amount"));
 		assertEquals("CreditCard", receipt.get("ReceiptType"));
+		// with keys the focus goes to the type, then back to the amount, which is left
+		sales = totals(true, "5", "6.00", "6.00");
+		assertEquals("7.20", await(sales, R.id.pay, "7.20"));
+		RadioButton cheque = (RadioButton) sales.findViewById(R.id.radiobutton2);
+		cheque.requestFocus();
+		cheque.performClick();
+		AppDriver.typeAndLeave(sales, R.id.pay, "12.00");
+		assertEquals("Done!", message(print(sales)));
+		receipt = saved("SalesReceipt", "SHDRId", headerId(sales));
+		assertEquals("12.00", receipt.get("Amount"));
+		assertEquals("Cheque", receipt.get("ReceiptType"));
 	}
 
 	/** S21 when the totals cannot be read: Back and Abandon still work. */
