@@ -355,6 +355,9 @@ public class ChDetail implements TSListener {
                             consLogic.setSupplier(supplier);
                             if (isValidPanel()) {
                                 setupSalesHeaderFieldAndSave();
+                            } else {
+                                // The header is left as it was and its panel stays open.
+                                return;
                             }
 
                             // The list order is fixed: header Id, supplier id, status text.
@@ -419,8 +422,8 @@ public class ChDetail implements TSListener {
             headerXML.setField("Userid", ((ConsignmentFMActivity) parent).getUserId_2());
             headerXML.setField("LocId", this.locid);
             headerXML.setField("LocDesc", this.locdesc);
-            // importRules is only assigned on the new-header path above, so for an existing header
-            // this writes whatever this object last held, possibly null.
+            // importRules is "No" for a header made here, or the stored value of a ticket that
+            // setTicket loaded.
             headerXML.setField("ImportRules", importRules);
         }
         headerXML.setValid(true);
@@ -432,7 +435,15 @@ public class ChDetail implements TSListener {
 
     }
 
+    /**
+     * The arrival date must read as dd/MM/yyyy, as the header takes its dates from that text.
+     */
     private boolean isValidPanel() {
+        try {
+            new SimpleDateFormat("dd/MM/yyyy").parse(this.textfieldArrDate.getText().toString());
+        } catch (ParseException ex) {
+            return false;
+        }
         return true;
     }
 
@@ -570,6 +581,7 @@ public class ChDetail implements TSListener {
         // Loads the chosen header into the shared XML object; populateValuesFormLogic then reads
         // every field from it.
         headerXML.findConsignmentHeader(headerId);
+        importRules = headerXML.getField("ImportRules");
         consLogic.setSupplier(headerXML.getField("SUPPLIER"));
         populateValuesFormLogic();
         this.tsTicket.setText(headerId);

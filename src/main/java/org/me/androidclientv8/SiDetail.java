@@ -427,9 +427,9 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 // with the default values, stock 5 and price 2.00: sales 30, cost 2 × 15 = 30,
                 // margin 0, so 0%.
                 BigDecimal sales = totalSalesValue.add(qtyInStock.multiply(price));                BigDecimal marginVal = sales.subtract(produceUnitCost.multiply(totalSalesQty.add(qtyInStock)));                BigDecimal marginP = BigDecimal.ZERO;                try {
-                    // divide(sales, 4) rounds half up at the dividend's scale. When sales is zero
-                    // it throws, and the percentage stays 0.
-                    marginP = marginVal.divide(sales, 4).multiply(new BigDecimal("100")).setScale(0, 4);
+                    // divide(sales, 4, 4) rounds half up to four places. When sales is zero it
+                    // throws, and the percentage stays 0.
+                    marginP = marginVal.divide(sales, 4, 4).multiply(new BigDecimal("100")).setScale(0, 4);
                 }
                 catch (Exception localException1)
                 {
@@ -463,9 +463,12 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             {
                 public void onClick(View arg0)
                 {
-                    // If no row has been focused, getFocused returns null and the cast row is
-                    // null.
-                    TableRow tr = (TableRow)focus.getFocused();                    String qty = ((TextView)tr.getChildAt(0)).getText().toString();                    String price = ((TextView)tr.getChildAt(1)).getText().toString();
+                    // Nothing happens until a row has been focused; before that getFocused
+                    // returns null.
+                    TableRow tr = (TableRow)focus.getFocused();
+                    if (tr == null) {
+                        return;
+                    }                    String qty = ((TextView)tr.getChildAt(0)).getText().toString();                    String price = ((TextView)tr.getChildAt(1)).getText().toString();
                     // The chosen row becomes "qty@price" in the quantity field and goes through
                     // the normal quantity path.
                     dialog.dismiss();                    SiDetail.this.setQtyAndPrice(qty, price);
@@ -503,7 +506,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 // leaves 0.
                 this.searchTeamLogic.next();                BigDecimal qty = new BigDecimal(this.searchTeamLogic.getField(0));                BigDecimal price = new BigDecimal(this.searchTeamLogic.getField(1));                BigDecimal produceUnitCost1 = new BigDecimal(this.searchTeamLogic.getField(2));                BigDecimal sales = qty.multiply(price);                BigDecimal marginVal = sales.subtract(produceUnitCost1.multiply(qty));                BigDecimal marginP = BigDecimal.ZERO;
                 try {
-                    marginP = marginVal.divide(sales, 4).multiply(new BigDecimal("100")).setScale(0, 4);
+                    marginP = marginVal.divide(sales, 4, 4).multiply(new BigDecimal("100")).setScale(0, 4);
                 }
                 catch (Exception localException)
                 {
@@ -909,8 +912,9 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         }
     }    private boolean callFocusLost(int changeScreen)
     {
-        // Returns false when a quantity or price handler started background work. That work then
-        // sends message 4 with changeScreen, and the navigation is resumed from there.
+        // Returns false when the quantity changed or a price handler started background work.
+        // That work then sends message 4 with changeScreen, and the navigation is resumed from
+        // there.
         boolean ok = true;        SalesHeaderLogic salesHeaderLogic = getSalesHeaderLogic();        if (!salesHeaderLogic.isReadOnly())
         {
             // The memo is saved only when it is non-empty and differs from the stored memo.
@@ -920,7 +924,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 salesHeaderLogic.setField(currentRow, "CustomerMemo", memo);                SaveItem(false);
             }
         }        if (qtyFLostToBeCalled)
-        {            Quantity_Textfield_focuslost(changeScreen);            ok = false;
+        {            ok = Quantity_Textfield_focuslost(changeScreen);
         }
         // When both flags are set, the price result overwrites ok, so navigation can go ahead
         // while the quantity thread still runs.
@@ -967,14 +971,22 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         {
             public void run() {
                 SalesHeaderLogic salesHeaderLogic = SiDetail.this.getSalesHeaderLogic();
-                SalesHeaderXML salesHeaderXML = salesHeaderLogic.getSalesHeaderXML();                if ((salesHeaderXML.isValid()) && (salesHeaderLogic.isValidSalesItem(SiDetail.this.currentRow)))
+                SalesHeaderXML salesHeaderXML = salesHeaderLogic.getSalesHeaderXML();
+                // When no row change follows, the buttons are enabled again on the handler's
+                // thread.
+                Runnable enable = new Runnable()
+                {
+                    public void run() {
+                        enableBackButton();
+                    }
+                };                if ((salesHeaderXML.isValid()) && (salesHeaderLogic.isValidSalesItem(SiDetail.this.currentRow)))
                 {
                     if (!salesHeaderLogic.isSaved(SiDetail.this.currentRow)) {
                         SaveItem(false);
                     }
                     boolean ok = true;
                     // In a read-only header, next stops at the last row. When the header or item
-                    // is invalid, nothing is sent and the buttons stay disabled.
+                    // is invalid, nothing is sent and only the buttons are enabled again.
                     if ((salesHeaderLogic.isReadOnly()) && (salesHeaderLogic.numberRow() - 1 == SiDetail.this.currentRow)) {
                         ok = false;
                     }
@@ -982,8 +994,12 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                         Message msg = h.obtainMessage(2);
                         h.sendMessage(msg);
                     } else {
-                        enableBackButton();
+                        h.post(enable);
                     }
+                }
+                else
+                {
+                    h.post(enable);
                 }
             }
         };
@@ -1014,8 +1030,10 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         {
             prevHandler();
         }
-    }    public void Quantity_Textfield_focuslost(final int changeScreen)
+    }    public boolean Quantity_Textfield_focuslost(final int changeScreen)
     {
+        // Returns true when the quantity was left as it was, so the caller may navigate at once.
+        boolean unchanged = false;
         if (!MainActivity.CALL_IN_PROGRESS)
         {
             disableBackButton();            try
@@ -1091,6 +1109,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                     }
                 }
                 else {
+                    unchanged = true;
                     enableBackButton();
                 }
             }
@@ -1100,6 +1119,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 enableBackButton();
             }
         }
+        return unchanged;
     }    public boolean Price_Textfield_focuslost(final int changeScreen)
     {
         // Returns true when no background work was started, so the caller may navigate at once.
@@ -1568,9 +1588,10 @@ dialog.setTitle("BUYERS");        dialog.show();
         return image;
     }    private void MEDIA_Button_action() {
         Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        // If the directory cannot be created, getOutputMediaFile returns null and Uri.fromFile
-        // gets null.
-        takePictureIntent.putExtra("output", Uri.fromFile(getOutputMediaFile(1)));
+        // If the directory cannot be created, getOutputMediaFile returns null and no output uri is
+        // given, as for video.
+        File fileUri = getOutputMediaFile(1);
+        takePictureIntent.putExtra("output", fileUri != null ? Uri.fromFile(fileUri) : null);
         this.parent.startActivityForResult(takePictureIntent, 1);
     }    private void VIDEO_Button_action() {
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");

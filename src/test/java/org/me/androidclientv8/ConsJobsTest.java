@@ -178,7 +178,11 @@ public class ConsJobsTest {
 	public void dsrTicketIsEnteredSavedAndLoaded() {
 		Cust1TabActivity cust = AppDriver.custTab(true);
 		Activity cons = AppDriver.open(cust, R.id.stock);
-		header(cons, "green valley", "Green Valley Main", "03/04/2031");
+		header(cons, "green valley", "Green Valley Main", "03/04");
+		// an arrival date without its year keeps the header open
+		AppDriver.click(cons, R.id.back);
+		assertEquals("03/04", AppDriver.text(cons, R.id.arrdate));
+		AppDriver.typeAndLeave(cons, R.id.arrdate, "03/04/2031");
 		AppDriver.click(cons, R.id.back);
 
 		openItem(cons, 0);
@@ -261,6 +265,11 @@ public class ConsJobsTest {
 		openItem(fresh, 1);
 		assertEquals("ES", AppDriver.text(fresh, R.id.coo));
 		assertEquals("On Order", status(fresh));
+		// printed again, the ticket keeps its import rules
+		AppDriver.click(fresh, R.id.back);
+		AppDriver.click(fresh, R.id.buttonT);
+		AppDriver.click(fresh, R.id.print);
+		assertEquals("No", saved("ConsignmentHeader", "Id", id).get(0).get("ImportRules"));
 	}
 
 	/**

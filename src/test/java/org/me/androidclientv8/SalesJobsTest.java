@@ -362,6 +362,11 @@ public class SalesJobsTest {
 		assertEquals("PEOPNK", AppDriver.text(sales, R.id.stockRef));
 		assertFalse(sales.findViewById(R.id.qty).isEnabled());
 		assertFalse(sales.findViewById(R.id.price1).isEnabled());
+		// next on the last line stays there
+		AppDriver.click(sales, R.id.next);
+		awaitEnabled(sales, R.id.back);
+		assertTrue(sales.findViewById(R.id.back).isEnabled());
+		assertEquals("PEOPNK", AppDriver.text(sales, R.id.stockRef));
 	}
 
 	/** S12 price (below cost: No, then Yes), S14 next/prev, S16 zero and free, stock beyond what is held. */
@@ -386,11 +391,15 @@ public class SalesJobsTest {
 		question = ShadowAlertDialog.getLatestAlertDialog();
 		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("2.00", await(sales, R.id.total, "2.00"));
-		// S14: next goes to the empty row, prev back
+		// S14: next goes to the empty row and stays there, prev back (the quantity still focused)
 		AppDriver.click(sales, R.id.next);
 		assertEquals("", await(sales, R.id.stockRef, ""));
+		AppDriver.click(sales, R.id.next);
+		awaitEnabled(sales, R.id.back);
+		assertTrue(sales.findViewById(R.id.back).isEnabled());
 		stockRef(sales, "gerbera", "0.80");
 		quantity(sales, "3", "2.40");
+		sales.findViewById(R.id.qty).requestFocus();
 		AppDriver.click(sales, R.id.prev);
 		assertEquals("LILWHT", await(sales, R.id.stockRef, "LILWHT"));
 		assertEquals("2.00", AppDriver.text(sales, R.id.total));
@@ -439,13 +448,19 @@ public class SalesJobsTest {
 		stockRef(sales, "peony", "2.50");
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.buttonoM);
-		// S18: the sale of the printed order
+		// S18: the sale of the printed order, in whole numbers: 4 at 3 with unit cost 2
+		Map<String, String> sale = saved("SalesItem", "Id", "8122");
+		Map<String, String> peony = stockRefRow("6004");
+		sale.put("UserUnitPrice", "3");
+		peony.put("Cost", "2");
 		AppDriver.click(sales, R.id.prev);
+		sale.put("UserUnitPrice", "2.50");
+		peony.put("Cost", "0.90");
 		Dialog bids = ShadowDialog.getLatestDialog();
 		TableRow bid = (TableRow) ((TableLayout) bids.findViewById(R.id.myTableLayout)).getChildAt(0);
 		assertEquals("4", ((TextView) bid.getChildAt(0)).getText().toString());
-		assertEquals("2.50", ((TextView) bid.getChildAt(1)).getText().toString());
-		assertEquals("64", ((TextView) bid.getChildAt(2)).getText().toString());
+		assertEquals("3.00", ((TextView) bid.getChildAt(1)).getText().toString());
+		assertEquals("33", ((TextView) bid.getChildAt(2)).getText().toString());
 		bids.findViewById(R.id.cancel).performClick();
 		// S17: offers from the average price down to zero; the first is taken
 		AppDriver.click(sales, R.id.next);
@@ -455,6 +470,8 @@ public class SalesJobsTest {
 		TableRow offer = (TableRow) table.getChildAt(0);
 		assertEquals("36", ((TextView) offer.getChildAt(0)).getText().toString());
 		assertEquals("2.50", ((TextView) offer.getChildAt(1)).getText().toString());
+		offers.findViewById(R.id.use).performClick();
+		assertTrue(offers.isShowing());
 		offer.performClick();
 		offers.findViewById(R.id.use).performClick();
 		assertEquals("90.00", await(sales, R.id.total, "90.00"));
@@ -488,6 +505,16 @@ public class SalesJobsTest {
 		AppDriver.click(sales, R.id.next);
 		assertEquals("", await(sales, R.id.stockRef, ""));
 		stockRef(sales, "lily", "1.20");
+	}
+
+	static Map<String, String> stockRefRow(String stockRef) {
+		List<Map<String, String>> rows = AppDriver.server().getStore().table("StockRefs");
+		for (int i = 0; i < rows.size(); i++) {
+			if (stockRef.equals(rows.get(i).get("StockRef"))) {
+				return rows.get(i);
+			}
+		}
+		return null;
 	}
 
 	static void property(String name, String value) {
