@@ -364,8 +364,8 @@ public class SalesJobsTest {
 		assertFalse(sales.findViewById(R.id.price1).isEnabled());
 		// next on the last line stays there
 		AppDriver.click(sales, R.id.next);
-		awaitEnabled(sales, R.id.back);
-		assertTrue(sales.findViewById(R.id.back).isEnabled());
+		awaitEnabled(sales, R.id.next);
+		assertTrue(sales.findViewById(R.id.next).isEnabled());
 		assertEquals("PEOPNK", AppDriver.text(sales, R.id.stockRef));
 	}
 
