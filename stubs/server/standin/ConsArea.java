@@ -171,12 +171,12 @@ public class ConsArea {
 				if (items.isEmpty()) {
 					return Xml.noRecord();
 				}
-				// item documents come unescaped; they go back escaped, as the server stores them
+				// item documents come escaped; they go back escaped once, as the server stores them
 				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < items.size(); i++) {
 					Map<String, String> row = new LinkedHashMap<String, String>();
 					for (Map.Entry<String, String> field : items.get(i).entrySet()) {
-						row.put(field.getKey(), field.getValue() == null ? null : Xml.escape(field.getValue()));
+						row.put(field.getKey(), field.getValue() == null ? null : Xml.escape(Xml.unescape(field.getValue())));
 					}
 					rows.add(row);
 				}

@@ -90,8 +90,9 @@ public class EpopArea {
 					if (ConsArea.contains(label.get("LabelRef"), typed) || ConsArea.contains(label.get("Memo"), typed)) {
 						String[] cells = Xml.cells(label, "LabelRef", "Memo", "Id");
 						for (int j = 0; j < cells.length; j++) {
-							// a search table holds no '<'; line ends would break the socket reply
-							cells[j] = Xml.escape(cells[j]).replaceAll("[\r\n]+", " ");
+							// label text is saved escaped and goes in escaped once; a search table holds
+							// no '<'; line ends would break the socket reply
+							cells[j] = Xml.escape(Xml.unescape(cells[j])).replaceAll("[\r\n]+", " ");
 						}
 						rows.add(cells);
 					}
@@ -135,7 +136,8 @@ public class EpopArea {
 					Map.Entry<String, String> field = it.next();
 					String value = field.getValue() == null ? null : field.getValue().replaceAll("[\r\n]+", " ");
 					if (value != null && value.indexOf('<') != -1) {
-						// the client saves label text unescaped; its parser reads a '<' only in CDATA
+						// the client saves label text escaped, as it goes back; a '<' in a seeded label goes
+						// in CDATA
 						value = Call.CDATA + value + Call.CDATA_END;
 					}
 					row.put(field.getKey(), value);

@@ -3,15 +3,19 @@ package org.me.androidclientv8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -178,6 +182,12 @@ public class ConsJobsTest {
 	public void dsrTicketIsEnteredSavedAndLoaded() {
 		Cust1TabActivity cust = AppDriver.custTab(true);
 		Activity cons = AppDriver.open(cust, R.id.stock);
+		// a light set on one field alone leaves the tab's light as it is
+		TabHost host = ((FMActivity) cons).getTabActivity().getTabHost();
+		ImageView tabLight = (ImageView) host.getTabWidget().getChildAt(host.getCurrentTab()).findViewById(android.R.id.icon);
+		Drawable before = tabLight.getDrawable();
+		((FMActivity) cons).getTrafficLight().setTrafficLight(new TextView(cons), true, false);
+		assertSame(before, tabLight.getDrawable());
 		header(cons, "green valley", "Green Valley Main", "03/04/2031");
 		AppDriver.click(cons, R.id.back);
 

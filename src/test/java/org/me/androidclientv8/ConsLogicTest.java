@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.me.androidclient.bo.ConsFmLogic;
 import org.me.androidclient.bo.ConsignmentHeaderXML;
 import org.me.androidclient.bo.ConsignmentItemXML;
+import org.me.androidclient.bo.SupplierLogic;
 import org.me.androidclient.util.DomParser;
 
 /**
@@ -49,6 +50,12 @@ public class ConsLogicTest {
 							+ "PAGID</tableHeader><tableHeader xmlns=\"\">FASTAKEY</tableHeader><tableHeader xmlns=\"\">"
 							+ "COUNTRY</tableHeader><tableRow xmlns=\"\"><tableData>Apple Gala</tableData><tableData>2"
 							+ "</tableData><tableData>APPGAL</tableData><tableData>ES</tableData></tableRow></table>" };
+				}
+				if ("findSupplierAccounts".equals(params[0])) {
+					return new String[] { "ok", "<table><tableHeader xmlns=\"\">ID</tableHeader><tableHeader xmlns=\"\">OCRATE"
+							+ "</tableHeader><tableHeader xmlns=\"\">CREDITLIMIT</tableHeader><tableHeader xmlns=\"\">WEEK4"
+							+ "</tableHeader><tableRow xmlns=\"\"><tableData>11</tableData><tableData>1.17</tableData>"
+							+ "<tableData>5000</tableData><tableData>12.5</tableData></tableRow></table>" };
 				}
 				return new String[] { "ok", "No record found." };
 			}
@@ -92,6 +99,35 @@ public class ConsLogicTest {
 			assertEquals("1", logic.getField(row, "DelOuter"));
 		}
 		assertFalse(logic.isValidConsItem(2));
+	}
+
+	/** Clearing or marking one row leaves the others as they were. */
+	@Test
+	public void clearAndMarkOneRow() {
+		ConsFmLogic logic = logic();
+		logic.getConsignmentHeaderXML().setField("Status", "Stock");
+		logic.addEmptyRow("dsr");
+		logic.addEmptyRow("dsr");
+		logic.setField(0, "Comment", "keep");
+		logic.setField(1, "Comment", "drop");
+		logic.clearCurrentRow(1);
+		assertEquals(2, logic.numberRow());
+		assertEquals("keep", logic.getField(0, "Comment"));
+		assertEquals("", logic.getField(1, "Comment"));
+		logic.setChanged(0);
+		assertFalse(logic.hasChangedItem());
+	}
+
+	/** The chosen supplier account carries the rate, limit and balances of its search row. */
+	@Test
+	public void supplierAccountKeepsItsFigures() {
+		SupplierLogic supplier = new SupplierLogic(server(), "A1", "0");
+		assertEquals(1, supplier.getsuppliersTradingMethods(".", "301", false).size());
+		supplier.getSelectedTradingMethodRow(0);
+		assertEquals("11", supplier.getCACId());
+		assertEquals("1.17", supplier.getOcRate());
+		assertEquals("5000", supplier.getCreditLimit());
+		assertEquals("12.5", supplier.getWeek4());
 	}
 
 	@Test
@@ -172,17 +208,18 @@ public class ConsLogicTest {
 		items.setField(0, "OrderInner", "4.0");
 		items.setField(0, "OrderUnitPrice", "8.50");
 		items.setField(0, "DelOuter", "1");
-		items.setField(0, "Comment", "A&B");
+		items.setField(0, "Comment", "<A&B>");
 		assertTrue(items.saveCurrentConsignmentItem(0));
 		assertEquals("77", items.getField(0, "Id"));
 		assertTrue(saved.indexOf("<DelInner xsi:nil = \"true\"/>") != -1);
+		assertTrue(saved.indexOf("<Comment>&lt;A&amp;B&gt;</Comment>") != -1);
 
 		ConsignmentItemXML dsr = logic().getConsignmentItemXML();
 		assertTrue(dsr.findSalesItmesforSalesHeader("5", "6", "dsr"));
 		assertEquals("ConsignmentItem.findAllWithFilter [6, 5,   ]", calls.get(1));
 		assertEquals("4", dsr.getField(0, "OrderInner"));
 		assertEquals("8.5", dsr.getField(0, "OrderUnitPrice"));
-		assertEquals("A&B", dsr.getField(0, "Comment"));
+		assertEquals("<A&B>", dsr.getField(0, "Comment"));
 		assertEquals("APPGAL", dsr.getField(0, "ProdFastAKey"));
 		assertEquals("Apple Gala", dsr.getField(0, "Description"));
 		assertEquals("", dsr.getField(0, "Total"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.veltatra.hht.GeneralSearch;
 import com.veltatra.hht.comm.Connection;
 import com.veltatra.xml.ResultXML;
 
@@ -35,15 +36,19 @@ public class ReplyParsingTest {
 		assertEquals("", none.getValueArray());
 	}
 
-	private SearchLogic search(final String code, final String value) {
-		return new SearchLogic(new Connection() {
+	private Connection reply(final String code, final String value) {
+		return new Connection() {
 			public String[] callServer(String methodName, String tag, String instance, String[] params) {
 				return new String[] { code, value };
 			}
 
 			public void setUsername(String username) {
 			}
-		}, "A1", "0");
+		};
+	}
+
+	private SearchLogic search(final String code, final String value) {
+		return new SearchLogic(reply(code, value), "A1", "0");
 	}
 
 	@Test
@@ -65,6 +70,38 @@ public class ReplyParsingTest {
 		assertFalse(search("error", "<table></table>").findSearchData("findProduct", null, "\\", null, false));
 		assertEquals("", search("error", "2026-12-12").getCompanyProperty("TDY"));
 		assertEquals("2026-12-12", search("ok", " 2026-12-12 ").getCompanyProperty("TDY"));
+	}
+
+	/**
+	 * A last row short of cells leaves the missing ones empty; a reply cut off inside a row ends
+	 * the table before that row, in both search parsers.
+	 */
+	@Test(timeout = 30000)
+	public void shortLastRowAndCutOffReply() {
+		String table = "<table><tableHeader xmlns=\"\">ID</tableHeader><tableHeader xmlns=\"\">NAME</tableHeader>"
+				+ "<tableRow xmlns=\"\"><tableData>7</tableData><tableData>Bob</tableData></tableRow>";
+		String shortRow = table + "<tableRow xmlns=\"\"><tableData>8</tableData></tableRow></table>";
+		SearchLogic logic = search("ok", shortRow);
+		assertTrue(logic.hhtTsFind("findSalesman", "b", null));
+		logic.next();
+		logic.next();
+		assertEquals("8", logic.getField("ID"));
+		assertEquals("", logic.getField("NAME"));
+		GeneralSearch general = new GeneralSearch(reply("ok", shortRow), "A1", "0");
+		assertTrue(general.hhtTsFind("findSalesman", "b", null));
+		general.next();
+		general.next();
+		assertEquals("8 ", general.getField("ID") + " " + general.getField("NAME"));
+
+		String cutOff = table + "<tableRow xmlns=\"\"><tableData>8</tableData>";
+		logic = search("ok", cutOff);
+		assertTrue(logic.hhtTsFind("findSalesman", "b", null));
+		assertEquals(1, logic.getRowCount());
+		general = new GeneralSearch(reply("ok", cutOff), "A1", "0");
+		assertTrue(general.hhtTsFind("findSalesman", "b", null));
+		general.next();
+		assertEquals("Bob", general.getField("NAME"));
+		assertFalse(general.hasNext());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.veltatra.hht.comm.Connection;
 import com.veltatra.hht.util.QuantityParser;
 
 import org.junit.Test;
+import org.me.androidclient.bo.SalesItemDiscountXML;
 import org.me.androidclient.util.DomParser;
 
 /**
@@ -114,5 +115,18 @@ public class SalesRulesTest {
 		assertEquals("Keep cool", again.getField(0, "CustomerMemo"));
 		assertEquals("Lily&Rose", again.getField(0, "DelDescription"));
 		assertFalse(again.isValidSalesItem(0));
+	}
+
+	/** A discount reason with markup goes out escaped and reads back the same. */
+	@Test
+	public void discountDocumentRoundTrip() {
+		SalesItemDiscountXML discount = new SalesItemDiscountXML(null, "A1", "0");
+		discount.setParseXML(new DomParser());
+		discount.addEmptyRow();
+		discount.setField(0, "DiscReason", "Staff <10%> & more");
+		String doc = discount.createXML(0);
+		assertTrue(doc, doc.contains("<DiscReason>Staff &lt;10%&gt; &amp; more</DiscReason>"));
+		discount.fillData(doc.replace("&amp;", "&"));
+		assertEquals("Staff <10%> & more", discount.getField(0, "DiscReason"));
 	}
 }

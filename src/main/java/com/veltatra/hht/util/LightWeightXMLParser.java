@@ -43,6 +43,9 @@ public class LightWeightXMLParser {
 		while (index != -1) {
 			int lastIndex = -1;
 			lastIndex = xmlString.indexOf(endTagToSearch, index);
+			// A section without its closing tag (a cut-off reply) ends the search.
+			if (lastIndex == -1)
+				break;
 
 			ArrayList tableRow = new ArrayList();
 
@@ -52,14 +55,14 @@ public class LightWeightXMLParser {
 			startIndexes[0] = xmlString.indexOf(subBeginTagToSearch, index);
 
 			for (int ndx = 1; ndx < subSectionCount; ndx++) {
-				startIndexes[ndx] = xmlString.indexOf(subBeginTagToSearch,
+				startIndexes[ndx] = startIndexes[ndx - 1] == -1 ? -1 : xmlString.indexOf(subBeginTagToSearch,
 						startIndexes[ndx - 1] + 1);
 			}
 
 			for (int ndx = 0; ndx < subSectionCount; ndx++) {
 				if (ndx == subSectionCount - 1) {
 					int lastsubindex = xmlString.indexOf(subEndTagToSearch, startIndexes[ndx]);
-					if (lastsubindex != -1 && lastsubindex <= lastIndex ) {
+					if (startIndexes[ndx] != -1 && lastsubindex != -1 && lastsubindex <= lastIndex ) {
 						tableRow.add(xmlString.substring(startIndexes[ndx]
 								+ subBeginTagToSearch.length() + 1,
 								lastsubindex));
@@ -69,8 +72,8 @@ public class LightWeightXMLParser {
 				} else {
 					int lastsubindex = xmlString.indexOf(subEndTagToSearch,
 							startIndexes[ndx]);
-					if (lastsubindex != -1
-							&& lastsubindex <= startIndexes[ndx + 1]) {
+					if (startIndexes[ndx] != -1 && lastsubindex != -1
+							&& lastsubindex <= (startIndexes[ndx + 1] == -1 ? lastIndex : startIndexes[ndx + 1])) {
 						tableRow.add(xmlString.substring(startIndexes[ndx]
 								+ subBeginTagToSearch.length() + 1,
 								lastsubindex));
@@ -82,8 +85,7 @@ public class LightWeightXMLParser {
 
 			result.add(tableRow);
 
-			// Continues after the closing tag; a missing end tag makes lastIndex -1 and restarts
-			// the search from the start.
+			// Continues after the closing tag.
 			index = xmlString.indexOf(beginTagToSearch, lastIndex);
 		}
 

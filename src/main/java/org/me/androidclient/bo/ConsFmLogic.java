@@ -238,11 +238,10 @@ public class ConsFmLogic {
     }
     
     /**
-     * savedFlags is never created in this class, so this throws NullPointerException unless it is
-     * assigned elsewhere first.
+     * Marks the item row as not saved; the rows and their flags live in the item XML.
      */
     public void setChanged(int index) {
-    	savedFlags.set(index, Boolean.FALSE);
+    	itemXML.setChanged(index);
     }
     
     public int numberRow() {
@@ -287,7 +286,7 @@ public class ConsFmLogic {
     }
     
     public void clearCurrentRow(int index) {
-    	itemXML.clearAll();
+    	itemXML.clearCurrentRow(index);
     }
     
     /**
@@ -345,14 +344,10 @@ public class ConsFmLogic {
     
     
     /**
-     * True if any flag is TRUE. changedFlag_ is never created in this class, so calling this
-     * without it set throws.
+     * True if any item flag is TRUE; the flags live in the item XML with the rows.
      */
     public boolean hasChangedItem() {
-        int ndx = 0;
-        while (ndx < changedFlag_.size() && !((Boolean) changedFlag_.get(ndx)).booleanValue())
-            ndx++;
-        return ndx < changedFlag_.size();
+        return itemXML.hasChangedItem();
     }
 
   

@@ -51,6 +51,7 @@ public class ConsignmentItemXML
 		consignmentItems_ = new ArrayList();
 		attributeList_    = new ArrayList();
 		savedFlags        = new ArrayList();
+		changedFlag_      = new ArrayList();
 	}
 
 	public void setChanged( String index, boolean change )
@@ -379,7 +380,7 @@ public class ConsignmentItemXML
 			if( ( attribute.equals( "" )  && ( ! canBeEmptyFields.contains( tagname ) ) ) || ( ! text.equals( "" ) ) )
 			{
 				salesItemXML.append( ">" );
-				salesItemXML.append( text );
+				salesItemXML.append( escapeXml( text ) );
 				salesItemXML.append( "</" );
 				salesItemXML.append( tagname );
 				salesItemXML.append( ">" );
@@ -396,6 +397,12 @@ public class ConsignmentItemXML
 		salesItemXML.append( "</ConsignmentItemTable>" );
 
 		return salesItemXML.toString();
+	}
+
+	// Escapes markup characters so field values cannot break the generated XML or its CDATA
+	private static String escapeXml( String text )
+	{
+		return text.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
 	}
 
 	/**
@@ -595,7 +602,7 @@ public class ConsignmentItemXML
 
 		changedFlag_ = new ArrayList();
 
-		for( ndx = 0; ndx < changedFlag_.size(); ndx++ )
+		for( ndx = 0; ndx < consignmentItems_.size(); ndx++ )
 		{
 			changedFlag_.add( new Boolean( false ) );
 		}

@@ -7,8 +7,10 @@ import com.veltatra.hht.util.DateFormatUtil;
 import com.veltatra.hht.util.ParseXMLInterface;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +73,7 @@ public class EpopXML
 		this.epops_ = new ArrayList();
 		this.attributeList_ = new ArrayList();
 		savedFlags = new ArrayList();
+		changedFlag_ = new ArrayList();
 	}
 	
 	public void setChanged(String index, boolean change)
@@ -212,12 +215,17 @@ public class EpopXML
          */
         public void setFieldNew(int row, String fieldName, String newValue)
 	{
+                // A column a label does not have (the consignment ones) is not written.
+                if(getColumnIndex(fieldName) != -1)
                 ((String[])this.epops_.get(row))[getColumnIndex(fieldName)] = newValue;
 	}
 	
+	/**
+	 * A column a label does not have, such as the consignment columns, reads "".
+	 */
 	public String getField(int row, String fieldName)
 	{
-		return ((String[])this.epops_.get(row))[getColumnIndex(fieldName)];		
+		return getColumnIndex(fieldName) == -1 ? "" : ((String[])this.epops_.get(row))[getColumnIndex(fieldName)];		
 	}
 	
 	
@@ -312,6 +320,14 @@ public class EpopXML
 			if(tagname.equals("Id") && text.equals("")) {
 				text = Integer.toString(-1);
 			}
+			// Date1..Date3 are held as dd/MM (see fillData) but stored as yyyy-MM-dd, so they are
+			// sent with the year of the last such day on or before today, as a delivery date is.
+			if((ndy==21 || ndy==22 || ndy==23) && text.matches("\\d\\d/\\d\\d")) {
+				String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+				text = today.substring(0, 5) + text.substring(3, 5) + "-" + text.substring(0, 2);
+				if(text.compareTo(today) > 0)
+					text = (Integer.parseInt(today.substring(0, 4)) - 1) + text.substring(4);
+			}
 			salesItemXML.append("<");
 			salesItemXML.append(tagname);
 			// A value is written as a normal element when it is non-empty. An empty value is also
@@ -320,7 +336,7 @@ public class EpopXML
 			if(attribute.equals("") && !canBeEmptyFields.contains(tagname) || !text.equals(""))
 			{
 				salesItemXML.append(">");
-				salesItemXML.append(text);
+				salesItemXML.append(escapeXml(text));
 				salesItemXML.append("</");
 				salesItemXML.append(tagname);
 				salesItemXML.append(">");
@@ -336,6 +352,12 @@ public class EpopXML
 		salesItemXML.append("</EpopTable>");
 		return salesItemXML.toString();
 	}		
+	
+	// Escapes markup characters so field values cannot break the generated XML or its CDATA
+	private static String escapeXml(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 		
 	
 	/**
@@ -497,7 +519,7 @@ public class EpopXML
 			this.savedFlags.add(new Boolean(false));
 		}
 		this.changedFlag_ = new ArrayList();
-		for(ndx = 0; ndx < this.changedFlag_.size(); ndx++)
+		for(ndx = 0; ndx < this.epops_.size(); ndx++)
 		{
 			this.changedFlag_.add(new Boolean(false));
 		}
@@ -517,7 +539,7 @@ public class EpopXML
 		{
 			String[] salesItemRow = (String[])this.epops_.get(ndx);
 			String[] productRow = new String[4];
-			productRow[0] = salesItemRow[this.getColumnIndex("ProdFastAKey")];
+			productRow[0] = this.getField(ndx, "ProdFastAKey");
 			if((menu.equals("dsr") || menu.equals("cpo"))){
 				String totalq = "";
  
@@ -532,7 +554,7 @@ public class EpopXML
 				 
 				   }catch (Exception e) {}
 				   productRow[1]= totalq;
-                                   productRow[2] = salesItemRow[this.getColumnIndex("DelUnitPrice")];
+                                   productRow[2] = this.getField(ndx, "DelUnitPrice");
 				
 				}
                         else {
@@ -549,10 +571,10 @@ public class EpopXML
 					}
 					catch (Exception e) {}
 				   	productRow[1]= totalq;
-                                   	productRow[2] = salesItemRow[this.getColumnIndex("OrderUnitPrice")];	
+                                   	productRow[2] = this.getField(ndx, "OrderUnitPrice");	
                                }
                         
-			productRow[3] = salesItemRow[this.getColumnIndex("Comment")];                       
+			productRow[3] = this.getField(ndx, "Comment");                       
 			productList.add(productRow);
 		}
 		return productList;

@@ -79,6 +79,7 @@ public class SalesItemDiscountXML {
     discountItems_ = new ArrayList();
     attributeList_ = new ArrayList();
     savedFlags = new ArrayList();
+    changedFlag_ = new ArrayList();
   }
   
   public void setChanged(String index, boolean change) {
@@ -358,7 +359,7 @@ public class SalesItemDiscountXML {
             // <DiscRate></DiscRate>.
             if (attribute.equals("") && !canBeEmptyFields.contains(tagname) || !text.equals("")) {
                 salesItemXML.append(">");
-                salesItemXML.append(text);
+                salesItemXML.append(escapeXml(text));
                 salesItemXML.append("</");
                 salesItemXML.append(tagname);
                 salesItemXML.append(">");
@@ -372,6 +373,11 @@ public class SalesItemDiscountXML {
         salesItemXML.append("</SalesItemDiscount>");
     salesItemXML.append("</SalesItemDiscountTable>");
     return salesItemXML.toString();
+  }
+
+  // Escapes markup characters so field values cannot break the generated XML or its CDATA
+  private static String escapeXml(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   public void clearAll() {
@@ -477,7 +483,7 @@ public class SalesItemDiscountXML {
     }
     
     changedFlag_ = new ArrayList();
-    for (int i = 0; i < changedFlag_.size(); i++) {
+    for (int i = 0; i < discountItems_.size(); i++) {
         changedFlag_.add(new Boolean(false));
     }
   }

@@ -61,6 +61,7 @@ public class SearchLogic {
 
     protected void fillTableHeaders() {
         tableHeaders_ = lightWeightXMLParser.getXMLTagValues("tableHeader", "xmlns=\"\"");
+        tableDataMapping_.clear();
         for (int ndx = 0; ndx < tableHeaders_.size(); ndx++) {
             tableDataMapping_.put( (String) tableHeaders_.get(ndx), new Integer(ndx));
         }

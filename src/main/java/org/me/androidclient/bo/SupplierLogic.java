@@ -236,8 +236,22 @@ public class SupplierLogic {
       row[1] = tradeMethodSearch.getField("ACCOUNTSTRADINGNAME");
       row[2] = tradeMethodSearch.getField("TRADETYPE");
       row[3] = tradeMethodSearch.getField("PAYTYPE");
+      row[4] = tradeMethodSearch.getField("OCURID");
       row[5] = tradeMethodSearch.getField("SYMBOL");
+      row[6] = tradeMethodSearch.getField("OCRATE");
       row[7] = tradeMethodSearch.getField("EXTACCTNO");
+      row[8] = tradeMethodSearch.getField("PRICELISTID");
+      row[9] = tradeMethodSearch.getField("DISCOUNT");
+      row[10] = tradeMethodSearch.getField("CREDITLIMIT");
+      row[11] = tradeMethodSearch.getField("BALANCE");
+      row[12] = tradeMethodSearch.getField("DATELASTUSED");
+      row[13] = tradeMethodSearch.getField("INUSE");
+      row[14] = tradeMethodSearch.getField("LASTPAYMENT");
+      row[15] = tradeMethodSearch.getField("CURRENT");
+      row[16] = tradeMethodSearch.getField("WEEK1");
+      row[17] = tradeMethodSearch.getField("WEEK2");
+      row[18] = tradeMethodSearch.getField("WEEK3");
+      row[19] = tradeMethodSearch.getField("WEEK4");
       this.suppliersTradeMethods_.add(row);
     }
     return this.suppliersTradeMethods_;

@@ -150,7 +150,8 @@ public class WSServerConnection implements Connection {
                                         processed = true;
 				} catch (Throwable af) {
 					System.out.println(af);
-					Log.e("WS exception", af.getMessage());
+					// Log.e throws on a null message, e.g. that of a NullPointerException.
+					Log.e("WS exception", "" + af.getMessage());
 					Logger.e(WSServerConnection.class.getName(), "Communication error " + af.getMessage());
 					// Overwritten on each failure, so after the last retry the caller gets the
 					// final error and its retry count.

@@ -347,9 +347,8 @@ public class AndroidTeamSearch extends TextViewCreator
         {
 			TableRow mode = (TableRow) v;
 			
-			// This assumes each result array has exactly resultFields.length values. With that,
-			// the hidden index cell sits at that position, because the cells before it come from
-			// values.
+			// Each result array holds resultFields.length values plus the preferred cell
+			// (TSLogic.getSeachList), so the hidden index cell sits after them.
 			String row = ((TextView) mode.getChildAt(resultFields.length + 1)).getText()
 					.toString();
 			currentRow = Integer.parseInt(row);

@@ -47,6 +47,21 @@ public class DomParser implements ParseXMLInterface {
 							if (stringBuffer.charAt(stringBuffer.length() - 1) != ' ')
 								stringBuffer.append(' ');
 						}
+					} else if (ch == '&') {
+						// Entity references are decoded as in attribute values; an '&' that starts
+						// none is kept as written, so "Bob & Co" stays as it is.
+						StringBuffer entity = new StringBuffer();
+						ch = reader.read();
+						while (ch != -1 && (ch == '#' || Character.isLetterOrDigit(ch))) {
+							entity.append((char) ch);
+							ch = reader.read();
+						}
+						String decoded = ch == ';' ? entityText(entity.toString()) : null;
+						if (decoded == null) {
+							stringBuffer.append('&').append(entity);
+							continue;
+						}
+						stringBuffer.append(decoded);
 					} else
 						stringBuffer.append((char) ch);
 					ch = reader.read();
@@ -375,6 +390,28 @@ public class DomParser implements ParseXMLInterface {
 		} else {
 			return false;
 		}
+	}
+
+	/** The text of an entity reference in element text, e.g. "lt" or "#38", or null if unknown. */
+	private static String entityText(String entity) {
+		if ("lt".equals(entity))
+			return "<";
+		if ("gt".equals(entity))
+			return ">";
+		if ("amp".equals(entity))
+			return "&";
+		if ("quot".equals(entity))
+			return "\"";
+		if ("apos".equals(entity))
+			return "'";
+		try {
+			if (entity.startsWith("#x"))
+				return String.valueOf((char) Integer.parseInt(entity.substring(2), 16));
+			if (entity.startsWith("#"))
+				return String.valueOf((char) Integer.parseInt(entity.substring(1)));
+		} catch (NumberFormatException e) {
+		}
+		return null;
 	}
 
 	private void finishParse(Vector<?> entityMap, Object object, Object handler) {

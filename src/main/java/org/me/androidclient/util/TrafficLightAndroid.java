@@ -151,10 +151,12 @@ public class TrafficLightAndroid {
 			boolean setTabToo) {
 		if (isValid) {
 			refreshTrafficLight(component, green_bullet);
-			refreshTabTrafficLight(green_bullet);
+			if (setTabToo)
+				refreshTabTrafficLight(green_bullet);
 		} else {
 			refreshTrafficLight(component, red_bullet);
-			refreshTabTrafficLight(red_bullet);
+			if (setTabToo)
+				refreshTabTrafficLight(red_bullet);
 		}
 
 	}

@@ -40,14 +40,18 @@ public class XmlParser {
 		for (int index = xmlString.indexOf(beginTagToSearch); index != -1; index = xmlString
 				.indexOf(beginTagToSearch, lastIndex)) {
 			lastIndex = xmlString.indexOf(endTagToSearch, index);
+			// A section without its closing tag (a cut-off reply) ends the search; else the next
+			// search would start over at 0 and find the same section for ever.
+			if (lastIndex == -1)
+				break;
 			ArrayList tableRow = new ArrayList();
 			// subSectionCount must be at least 1; the n-th "<subsection" found from the section
-			// start fills slot n.
+			// start fills slot n. Once none is left, the later slots stay -1 too.
 			int[] startIndexes = new int[subSectionCount];
 			startIndexes[0] = xmlString.indexOf(subBeginTagToSearch, index);
 			int ndx;
 			for (ndx = 1; ndx < subSectionCount; ndx++) {
-				startIndexes[ndx] = xmlString.indexOf(subBeginTagToSearch,
+				startIndexes[ndx] = startIndexes[ndx - 1] == -1 ? -1 : xmlString.indexOf(subBeginTagToSearch,
 						startIndexes[ndx - 1] + 1);
 			}
 
@@ -55,7 +59,7 @@ public class XmlParser {
 				if (ndx == subSectionCount - 1) {
 					int lastsubindex = xmlString.indexOf(subEndTagToSearch,
 							startIndexes[ndx]);
-					if ((lastsubindex != -1) && (lastsubindex <= lastIndex)) {
+					if ((startIndexes[ndx] != -1) && (lastsubindex != -1) && (lastsubindex <= lastIndex)) {
 						// Skips "<subsection" plus one character, assuming '>' follows the name:
 						// "<name>Bob</name>" yields "Bob".
 						tableRow.add(xmlString.substring(startIndexes[ndx]
@@ -68,10 +72,10 @@ public class XmlParser {
 				} else {
 					int lastsubindex = xmlString.indexOf(subEndTagToSearch,
 							startIndexes[ndx]);
-					// A value must end before the next sibling starts; otherwise it is recorded as
-					// empty.
-					if (lastsubindex != -1
-							&& lastsubindex <= startIndexes[ndx + 1]) {
+					// A value must end before the next sibling starts, or the section ends when none
+					// is left; otherwise it is recorded as empty.
+					if (startIndexes[ndx] != -1 && lastsubindex != -1
+							&& lastsubindex <= (startIndexes[ndx + 1] == -1 ? lastIndex : startIndexes[ndx + 1])) {
 						tableRow.add(xmlString.substring(startIndexes[ndx]
 								+ subBeginTagToSearch.length() + 1,
 								lastsubindex));
