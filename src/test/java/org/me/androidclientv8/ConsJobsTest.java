@@ -182,13 +182,15 @@ public class ConsJobsTest {
 	public void dsrTicketIsEnteredSavedAndLoaded() {
 		Cust1TabActivity cust = AppDriver.custTab(true);
 		Activity cons = AppDriver.open(cust, R.id.stock);
+		header(cons, "green valley", "Green Valley Main", "03/04/2031");
 		// a light set on one field alone leaves the tab's light as it is
 		TabHost host = ((FMActivity) cons).getTabActivity().getTabHost();
 		ImageView tabLight = (ImageView) host.getTabWidget().getChildAt(host.getCurrentTab()).findViewById(android.R.id.icon);
 		Drawable before = tabLight.getDrawable();
 		((FMActivity) cons).getTrafficLight().setTrafficLight(new TextView(cons), true, false);
 		assertSame(before, tabLight.getDrawable());
-		header(cons, "green valley", "Green Valley Main", "03/04/2031");
+		((FMActivity) cons).getTrafficLight().setTrafficLight(new TextView(cons), false, false);
+		assertSame(before, tabLight.getDrawable());
 		AppDriver.click(cons, R.id.back);
 
 		openItem(cons, 0);
