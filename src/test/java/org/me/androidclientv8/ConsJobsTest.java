@@ -3,16 +3,20 @@ package org.me.androidclientv8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -190,6 +194,14 @@ public class ConsJobsTest {
 		AppDriver.click(cons, R.id.back);
 		assertEquals("03/04", AppDriver.text(cons, R.id.arrdate));
 		AppDriver.typeAndLeave(cons, R.id.arrdate, "03/04/2031");
+		// a light set on one field alone leaves the tab's light as it is
+		TabHost host = ((FMActivity) cons).getTabActivity().getTabHost();
+		ImageView tabLight = (ImageView) host.getTabWidget().getChildAt(host.getCurrentTab()).findViewById(android.R.id.icon);
+		Drawable before = tabLight.getDrawable();
+		((FMActivity) cons).getTrafficLight().setTrafficLight(new TextView(cons), true, false);
+		assertSame(before, tabLight.getDrawable());
+		((FMActivity) cons).getTrafficLight().setTrafficLight(new TextView(cons), false, false);
+		assertSame(before, tabLight.getDrawable());
 		AppDriver.click(cons, R.id.back);
 
 		openItem(cons, 0);

@@ -12,6 +12,7 @@ import com.veltatra.hht.comm.Connection;
 import com.veltatra.hht.util.QuantityParser;
 
 import org.junit.Test;
+import org.me.androidclient.bo.SalesItemDiscountXML;
 import org.me.androidclient.util.DomParser;
 
 /**
@@ -146,5 +147,18 @@ public class SalesRulesTest {
 		assertTrue(lines.saveCurrentSalesItem(0));
 		assertTrue(server.saved.indexOf("<Id>-1</Id>") != -1);
 		assertEquals("12", lines.getField(0, "Id"));
+	}
+
+	/** A discount reason with markup goes out escaped and reads back the same. */
+	@Test
+	public void discountDocumentRoundTrip() {
+		SalesItemDiscountXML discount = new SalesItemDiscountXML(null, "A1", "0");
+		discount.setParseXML(new DomParser());
+		discount.addEmptyRow();
+		discount.setField(0, "DiscReason", "Staff <10%> & more");
+		String doc = discount.createXML(0);
+		assertTrue(doc, doc.contains("<DiscReason>Staff &lt;10%&gt; &amp; more</DiscReason>"));
+		discount.fillData(doc.replace("&amp;", "&"));
+		assertEquals("Staff <10%> & more", discount.getField(0, "DiscReason"));
 	}
 }
