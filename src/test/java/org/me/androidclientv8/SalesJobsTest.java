@@ -244,13 +244,7 @@ public class SalesJobsTest {
 		AppDriver.typeAndLeave(sales, R.id.pay, "20.00");
 		((RadioButton) sales.findViewById(R.id.radiobutton3)).performClick();
 		// S23
-		AppDriver.click(sales, R.id.print);
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < 50 && (done == null || !done.isShowing()); i++) {
-			sleep(100);
-			AppDriver.idle();
-			done = ShadowAlertDialog.getLatestAlertDialog();
-		}
+		AlertDialog done = print(sales);
 		assertEquals("Done!", message(done));
 		Map<String, String> header = saved("SalesHeader", "Id", id);
 		assertEquals("T" + id, header.get("SalesRef"));
