@@ -20,24 +20,24 @@ public abstract class FMLogic{
     public abstract void clearAll();
     public abstract void clearCurrentRow(int row);
     /**
-     * Returns false when the reserved stock for the buyer could not be committed.
+     * Returns false when the reserved stock for the sales header could not be committed.
      */
-    public abstract boolean commitReservedStock(String buyer);
-    public abstract String commitStock(String consolId,String psId);
+    public abstract boolean commitReservedStock(String headerId);
+    public abstract String commitStock(String headerId,String itemId);
     public abstract boolean commitTransaction();
     /**
-     * Errors are written into ref_err, whose text is meant to be read when false is returned.
+     * Text of the server's reply, such as a warning, is appended to returnedId.
      */
-    public abstract boolean createDespatchNote(String consol,boolean dNotePrinted,StringBuffer ref_err);
-    public abstract boolean findSalesItmesforSalesHeader(String ciRef, String aSalesItemFilter);
-    public abstract ArrayList findStockRefData(String query, boolean addRatePlistFilters, boolean freeStockFilterActive,
-                                               String ratePlistFilter, String plistId);
+    public abstract boolean createDespatchNote(String id,boolean readOnly,StringBuffer returnedId);
+    public abstract boolean findSalesItmesforSalesHeader(String id, String suffix);
+    public abstract ArrayList findStockRefData(String searchString, boolean autoQuery, boolean avoidNextIdZero,
+                                               String locId, String buyerFilter);
     public abstract String getCustomer();
     public abstract String getField(int row,String field);
-    public abstract ArrayList getProductList(boolean freeStockFilterActive);
+    public abstract ArrayList getProductList(boolean addEmptyRow);
     public abstract SalesHeaderXML getSalesHeaderXML();
     public abstract SalesItemXML getSalesItemXML();
-    public abstract ArrayList getTotals(String userId2,boolean foreignCarrier,boolean addItemDiscountToTotal);
+    public abstract ArrayList getTotals(String shdrId,boolean isReadOnly,boolean isChanged);
     public abstract boolean hasChangedItem();
     public abstract boolean isDNotePrinted();
     public abstract boolean isNewlyCreated(int row);
@@ -54,17 +54,17 @@ public abstract class FMLogic{
      */
     public abstract int numberRow();
     /**
-     * Prints and commits in one call; like createDespatchNote, failures go into ref_err.
+     * Prints and commits in one call; like createDespatchNote, the reply text goes into returnedId.
      */
-    public abstract boolean printAndCommit(String consolId, boolean dNotePrinted,StringBuffer ref_err);
+    public abstract boolean printAndCommit(String id, boolean readOnly,StringBuffer returnedId);
     public abstract boolean rollBackTransaction();
-    public abstract boolean saveCurrentSalesItem(int ptr);
-    public abstract boolean saveSales(String consolId);
-    public abstract void setChanged(int parseInt);
-    public abstract void setCustomer(String name_text);
+    public abstract boolean saveCurrentSalesItem(int index);
+    public abstract boolean saveSales(String shId);
+    public abstract void setChanged(int index);
+    public abstract void setCustomer(String customer);
     public abstract void setField(int row, String field, String value);
     public abstract void setParseXML(ParseXMLInterface parseXMLObj);
-    public abstract void setSaved(int parseInt);
+    public abstract void setSaved(int index);
     /**
      * Starts a transaction, later ended by commitTransaction or rollBackTransaction.
      */
