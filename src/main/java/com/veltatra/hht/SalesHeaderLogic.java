@@ -349,7 +349,7 @@ public class SalesHeaderLogic extends FMLogic {
 			addEmptyRow();
 		}
 		for (int ndx = 0; ndx < salesItemList_.size(); ++ndx) {
-			String[] salesItemRow = (String[]) ((String[]) salesItemList_.get(ndx));
+			String[] salesItemRow = (String[]) salesItemList_.get(ndx);
 			// Each product row holds, in order: fast key, ordered user quantity, unit price and
 			// variety.
 			String[] productRow =
@@ -440,7 +440,7 @@ public class SalesHeaderLogic extends FMLogic {
 	@Override
 	public void clearCurrentRow(final int index) {
 		int size = columnMapping_.size();
-		String[] currentRow = (String[]) (String[]) salesItemList_.get(index);
+		String[] currentRow = (String[]) salesItemList_.get(index);
 		for (int ndx = 1; ndx < size; ndx++) {
 			// Column 4 is ItemNumber, and column 0 (Id) is skipped because the loop starts at 1,
 			// so a cleared row keeps its identity and line number.
@@ -494,7 +494,7 @@ public class SalesHeaderLogic extends FMLogic {
 	 */
 	@Override
 	public void setField(final int row, final String fieldName, final String newValue) {
-		(((String[]) (String[]) salesItemList_.get(row))[getColumnIndex(fieldName)]) = newValue;
+		((String[]) salesItemList_.get(row))[getColumnIndex(fieldName)] = newValue;
 		// a value set here is no longer the nil the server sent
 		((String[]) attributeList_.get(row))[getColumnIndex(fieldName)] = "";
 	}
@@ -504,7 +504,7 @@ public class SalesHeaderLogic extends FMLogic {
 	 */
 	@Override
 	public String getField(final int row, final String fieldName) {
-		return ((String[]) (String[]) salesItemList_.get(row))[getColumnIndex(fieldName)];
+		return ((String[]) salesItemList_.get(row))[getColumnIndex(fieldName)];
 	}
 
 	/**
@@ -770,7 +770,7 @@ public class SalesHeaderLogic extends FMLogic {
 			for (int ndx = 0; ndx < selectedStockRef.length; ++ndx) {
 				// The chosen row is copied and the search results are then discarded, so a second
 				// call without a new search returns null.
-				selectedStockRef[ndx] = ((String[]) (String[]) stockRefsList.get(selectedRow))[ndx];
+				selectedStockRef[ndx] = ((String[]) stockRefsList.get(selectedRow))[ndx];
 			}
 			stockRefsList.clear();
 			stockRefsList = null;

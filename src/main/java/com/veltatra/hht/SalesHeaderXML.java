@@ -164,12 +164,12 @@ public class SalesHeaderXML {
 	 * Only the first row is read or written, even after fillData has loaded several rows.
 	 */
 	public void setField(String fieldName, String newValue) {
-		((String[])(String[])salesHeaderTags.get(0))[getColumnIndex(fieldName)] = newValue;
+		((String[])salesHeaderTags.get(0))[getColumnIndex(fieldName)] = newValue;
 	}
 
 	
 	public String getField(String fieldName) {
-		return ((String[])(String[])salesHeaderTags.get(0))[getColumnIndex(fieldName)];
+		return ((String[])salesHeaderTags.get(0))[getColumnIndex(fieldName)];
 	}
 	
 	
