@@ -990,7 +990,7 @@ public class SalesHeaderLogic extends FMLogic {
 		return response;
 	}
 
-	public boolean resetPickInProgressFlag(String get) {
+	public boolean resetPickInProgressFlag(String orderRef) {
 		return false;
 	}
 
