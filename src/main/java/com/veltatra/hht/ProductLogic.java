@@ -231,9 +231,8 @@ public class ProductLogic {
 		String res[] = null;
 		String params[] = new String[3];
 		
-		SalesHeaderLogic salesHeaderLogic = (SalesHeaderLogic)shLogic;
-		SalesHeaderXML salesHeaderXML = salesHeaderLogic.getSalesHeaderXML();
-		SalesItemXML salesItemXML = salesHeaderLogic.getSalesItemXML();
+		SalesHeaderXML salesHeaderXML = shLogic.getSalesHeaderXML();
+		SalesItemXML salesItemXML = shLogic.getSalesItemXML();
 
 		params[0] = salesHeaderXML.getDocToSave();
 		params[1] = salesItemXML.getDocToSave(currentRow);
@@ -262,7 +261,7 @@ public class ProductLogic {
 	
 	private boolean processStockQuantity() {
 		stockQuantityTags = new java.util.ArrayList();
-		stockQuantityAttributes = new java.util.ArrayList();;
+		stockQuantityAttributes = new java.util.ArrayList();
 		int ndx, ndy;
 		int size;
 		boolean success = false;
@@ -305,12 +304,11 @@ public class ProductLogic {
 		String res[] = null;
 		String params[] = new String[5];
 		
-		SalesHeaderLogic salesHeaderLogic = (SalesHeaderLogic)shLogic;
 		// calcType is cleared on the header row before the item document is built, so the server
 		// never gets the previous value.
-		salesHeaderLogic.setField(currentRow, "calcType", "");
-		SalesHeaderXML salesHeaderXML = salesHeaderLogic.getSalesHeaderXML();
-		SalesItemXML salesItemXML = salesHeaderLogic.getSalesItemXML();
+		shLogic.setField(currentRow, "calcType", "");
+		SalesHeaderXML salesHeaderXML = shLogic.getSalesHeaderXML();
+		SalesItemXML salesItemXML = shLogic.getSalesItemXML();
 		
 		String trans = salesHeaderXML.getField("Transaction");
 
@@ -396,7 +394,7 @@ public class ProductLogic {
 	
 	private boolean processPostPriceListDiscounts() {
 		postPriceDiscountsTags = new java.util.ArrayList();
-		postPriceDiscountsAttributes = new java.util.ArrayList();;
+		postPriceDiscountsAttributes = new java.util.ArrayList();
 		int ndx, ndy;
 		int size;
 		boolean success = false;
@@ -434,9 +432,8 @@ public class ProductLogic {
 		String res[] = null;
 		String params[] = new String[3];
 		
-		SalesHeaderLogic salesHeaderLogic = (SalesHeaderLogic)shLogic;
-		SalesHeaderXML salesHeaderXML = salesHeaderLogic.getSalesHeaderXML();
-		SalesItemXML salesItemXML = salesHeaderLogic.getSalesItemXML();
+		SalesHeaderXML salesHeaderXML = shLogic.getSalesHeaderXML();
+		SalesItemXML salesItemXML = shLogic.getSalesItemXML();
 
 		params[0] = salesHeaderXML.getDocToSave();
 		params[1] = salesItemXML.getDocToSave(currentRow);
