@@ -329,7 +329,7 @@ public class CustomerLogic {
 
             if (dateSearch.hasNext()) {
                 dateSearch.next();
-                tdyDate_ = (String) dateSearch.getField("TDY");
+                tdyDate_ = dateSearch.getField("TDY");
             }
         }
         return tdyDate_;
