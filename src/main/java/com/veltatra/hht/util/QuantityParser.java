@@ -180,7 +180,7 @@ public class QuantityParser
 	        					return null;
 	        				}
 	        				else {
-	        					decimalQ = (double)res;
+	        					decimalQ = res;
 	        				}
         				}
         			}
@@ -303,7 +303,7 @@ public class QuantityParser
 	    		letter = text.charAt(i);
                 if (Character.isWhitespace(letter) == false) {
                 	result1.append(Character.toLowerCase(letter));
-                } else if (i != (int)(length - 1) && Character.isWhitespace(text.charAt(i + 1)) == false) { 
+                } else if (i != length - 1 && Character.isWhitespace(text.charAt(i + 1)) == false) { 
                 	result1.append(Character.toLowerCase(letter)); 
                 }
 			}
