@@ -18,24 +18,24 @@ public class Util {
 	 */
 	public static String[] split(String strToSplit, String delimeter)
 	    {
-		    String [] c = new String[0];
+		    String [] parts = new String[0];
 		    String strSplit = strToSplit;
 		    int i;
 		    do 
 		    {
 		        i = strSplit.indexOf(delimeter);
-		        String d = strSplit;
+		        String part = strSplit;
 		        if (i >= 0) 
-		             d = strSplit.substring(0, i);
-		        String e[] = new String[c.length+1];
-		        System.arraycopy(c, 0, e, 0, c.length);
-		        e[c.length] = d;
-		        c = e;
+		             part = strSplit.substring(0, i);
+		        String grown[] = new String[parts.length+1];
+		        System.arraycopy(parts, 0, grown, 0, parts.length);
+		        grown[parts.length] = part;
+		        parts = grown;
 		        // With no delimiter found i is -1, so this takes the rest of the string, and the
 		        // loop ends on i.
 		        strSplit = strSplit.substring(i+delimeter.length());
 		    } while (strSplit.length() > 0 && i >= 0);
-		    return c;
+		    return parts;
 	    }
 	
 	/**
