@@ -51,8 +51,8 @@ public final class Level {
 
     public int compareTo(Level toCompare) {
     	// A null argument counts as priority 0, so every level compares above null.
-    	final int i = toCompare != null ? toCompare.PRIORITY : 0;
+    	final int otherPriority = toCompare != null ? toCompare.PRIORITY : 0;
     	// Positive when this level is more severe; DEBUG against ERROR gives 1 - 4 = -3.
-    	return this.PRIORITY - i;
+    	return this.PRIORITY - otherPriority;
     }
 }
