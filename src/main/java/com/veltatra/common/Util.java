@@ -384,8 +384,8 @@ public class Util {
         final BigDecimal FIVE = new BigDecimal(5).setScale(0);
         final BigDecimal TEN = new BigDecimal(10).setScale(0);
 
-        String alternatePrice0 = crtPrice.toString();
-        String oneDecimalOnly = alternatePrice0.substring(alternatePrice0.length() - 1);
+        String crtPriceText = crtPrice.toString();
+        String oneDecimalOnly = crtPriceText.substring(crtPriceText.length() - 1);
 
         if ("R100".equals(type)) {
             //R100 - Round up to whole unit
@@ -421,8 +421,8 @@ public class Util {
             }
         } else if ("R50".equals(type)) {
             //R50 - Round up to nearest 50 cents
-            String twoDecimals = alternatePrice0.substring(
-                    alternatePrice0.length() - 2, alternatePrice0.length());
+            String twoDecimals = crtPriceText.substring(
+                    crtPriceText.length() - 2, crtPriceText.length());
             BigDecimal original = new BigDecimal(twoDecimals).setScale(0);
             if (original.signum() == 1 && original.compareTo(FIFTY) == -1) {
                 //Round up to 50 (a whole price stays as it is)
