@@ -300,7 +300,7 @@ public class ProductLogic {
 	 * A "Not Enough in Stock" reply is shown in a dialog when a client is given, appended to
 	 * returnedMessage and returns false; returnedMessage must not be null in that case.
 	 */
-	public boolean updateStock(HHTClientInterface thinletHHTClient, StringBuffer returnedMessage) {
+	public boolean updateStock(HHTClientInterface hhtClient, StringBuffer returnedMessage) {
 		String res[] = null;
 		String params[] = new String[5];
 		
@@ -326,8 +326,8 @@ public class ProductLogic {
 			/* is everything ok? */
 			if (res.length == 2 && res[0].equals("ok") && res[1].indexOf("No record found.") == -1) {
 				if (res[1].indexOf("Not Enough in Stock") > -1) {
-					if (thinletHHTClient != null) {
-						ModalDialogInterface modalDialog = thinletHHTClient.createModalDialog(thinletHHTClient, "OK");
+					if (hhtClient != null) {
+						ModalDialogInterface modalDialog = hhtClient.createModalDialog(hhtClient, "OK");
 						if (modalDialog != null) {
 							modalDialog.setDialogTitle("Update stock...");
 							modalDialog.setDialogText("Not Enough in Stock");
