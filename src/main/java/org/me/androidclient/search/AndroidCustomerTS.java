@@ -86,11 +86,11 @@ public class AndroidCustomerTS extends TextViewCreator
         this.activity = activity;
         customer.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
-            public void onFocusChange(View view, boolean bln)
+            public void onFocusChange(View view, boolean hasFocus)
             {
                 // Losing focus shrinks the text back and starts a search; gaining focus enlarges
                 // it and remembers the current text so an unchanged query is not searched again.
-                if (!bln)
+                if (!hasFocus)
                 {
                     customer.setTextSize(TypedValue.COMPLEX_UNIT_PX, customer.getTextSize() - Common.INCREASE);
                     searchData();
@@ -106,15 +106,15 @@ public class AndroidCustomerTS extends TextViewCreator
 
         customer.addTextChangedListener(new TextWatcher()
         {
-            public void beforeTextChanged(CharSequence cs, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
-            public void onTextChanged(CharSequence cs, int i, int i1, int i2)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
 
-            public void afterTextChanged(Editable edtbl)
+            public void afterTextChanged(Editable s)
             {
                 // Any edit that differs from the chosen customer id disables back until a search
                 // resolves it, unless searching is suspended.
@@ -126,14 +126,14 @@ public class AndroidCustomerTS extends TextViewCreator
 
     }
 
-    public void setSearch(boolean t)
+    public void setSearch(boolean value)
     {
-        search = t;
+        search = value;
     }
 
-    public void setPreviousQuery(String t)
+    public void setPreviousQuery(String query)
     {
-        previousQuery = t;
+        previousQuery = query;
     }
 
 
@@ -239,26 +239,26 @@ public class AndroidCustomerTS extends TextViewCreator
 
             // Each entry must be a String array of at least four values or this throws.
             String[] values = (String[]) customers.get(i);
-            final TextView t1 = this.createTextView(activity, values[0], width, height);
-            TextView t2 = this.createTextView(activity, values[1], width, height);
-            TextView t3 = this.createTextView(activity, values[2], width, height);
-            TextView t4 = this.createTextView(activity, values[3], width, height);
+            final TextView nameView = this.createTextView(activity, values[0], width, height);
+            TextView contactView = this.createTextView(activity, values[1], width, height);
+            TextView address2View = this.createTextView(activity, values[2], width, height);
+            TextView address3View = this.createTextView(activity, values[3], width, height);
             // hidden column holding the row index
-            TextView t5 = this.createTextView(activity, i + "", 0, height);
+            TextView indexView = this.createTextView(activity, i + "", 0, height);
             // add each textview to the row
-            tr.addView(t1);
-            tr.addView(t2);
-            tr.addView(t3);
-            tr.addView(t4);
-            tr.addView(t5);
+            tr.addView(nameView);
+            tr.addView(contactView);
+            tr.addView(address2View);
+            tr.addView(address3View);
+            tr.addView(indexView);
 
             // Rows stay disabled while the table is built and are enabled together at the end.
             tr.setFocusable(false);
             tr.setFocusableInTouchMode(false);
             tr.setEnabled(false);
 
-            tr.setOnFocusChangeListener(new RowSelectorColor(t1));
-            tr.setOnClickListener(new RowSelector(t1));
+            tr.setOnFocusChangeListener(new RowSelectorColor(nameView));
+            tr.setOnClickListener(new RowSelector(nameView));
             tl.addView(tr, new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
