@@ -180,24 +180,24 @@ public class AndroidSupplierTS extends TextViewCreator {
 			tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 			String[] values = (String[]) suppliers.get(i);
-			TextView t1 = createTextView(activity, values[0], width, height);
-			TextView t2 = createTextView(activity, values[1], width, height);
-			TextView t3 = createTextView(activity, values[5], width, height);
-			TextView t4 = createTextView(activity, values[6], width, height);
+			TextView nameView = createTextView(activity, values[0], width, height);
+			TextView contactView = createTextView(activity, values[1], width, height);
+			TextView address1View = createTextView(activity, values[5], width, height);
+			TextView fastAKeyView = createTextView(activity, values[6], width, height);
 			// The hidden fifth cell, at child index 4, holds the list index that RowSelector
 			// parses into currentRow.
-			TextView t5 = createTextView(activity, i + "", 0, height);
+			TextView indexView = createTextView(activity, i + "", 0, height);
 
-			tr.addView(t1);
-			tr.addView(t2);
-			tr.addView(t3);
-			tr.addView(t4);
+			tr.addView(nameView);
+			tr.addView(contactView);
+			tr.addView(address1View);
+			tr.addView(fastAKeyView);
 
-			tr.addView(t5);
+			tr.addView(indexView);
 			tr.setFocusable(true);
 			tr.setFocusableInTouchMode(true);
-			tr.setOnFocusChangeListener(new RowSelectorColor(t1));
-			tr.setOnClickListener(new RowSelector(t1));
+			tr.setOnFocusChangeListener(new RowSelectorColor(nameView));
+			tr.setOnClickListener(new RowSelector(nameView));
 
 			tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		}
