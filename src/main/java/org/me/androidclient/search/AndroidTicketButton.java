@@ -99,7 +99,7 @@ public class AndroidTicketButton extends TextViewCreator
      * Swaps the whole activity layout for the ticket table. The parent must restore its own view
      * when setVisible(true) is called.
      */
-    private void showTicketTSPanel(TicketPanelInterface parent, ArrayList customers, String searchQuery)
+    private void showTicketTSPanel(TicketPanelInterface parent, ArrayList tickets, String searchQuery)
 	{
         activity.setContentView(R.layout.ticketts);
         initButton();
@@ -123,7 +123,7 @@ public class AndroidTicketButton extends TextViewCreator
 		int height =  (display.getHeight() - 70)/4; // leave room for the cancel button and padding
 		
 		// Create Contents
-		for(int i=0; i<customers.size(); i++)
+		for(int i=0; i<tickets.size(); i++)
 	    {
 		    // add horizontal line
 	        {
@@ -136,28 +136,28 @@ public class AndroidTicketButton extends TextViewCreator
 		    
 	        TableRow tr = new TableRow(activity); 
 	        tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT)); 
-	        String[] values = (String[]) customers.get(i);
-		    TextView t1 = null;
+	        String[] values = (String[]) tickets.get(i);
+		    TextView cell = null;
 	        
 	        // values[0] is not displayed. Columns start at index 1.
 	        for(int j=1; j<values.length; j++) 
 	        {
-	        	t1 = createTextView(activity, values[j], width, height);
-		        tr.addView(t1); 
+	        	cell = createTextView(activity, values[j], width, height);
+		        tr.addView(cell); 
 	        }
 	        
 	        // A hidden cell holds the list index. With six visible values at indexes 1 to 6, it is
 	        // child 6, which RowSelector reads.
-	        TextView t5 = createTextView(activity, i + "", 0, height);
-	        t5.setVisibility(View.GONE);
-	        tr.addView(t5);
+	        TextView indexCell = createTextView(activity, i + "", 0, height);
+	        indexCell.setVisibility(View.GONE);
+	        tr.addView(indexCell);
 	        
 	        tr.setFocusable(true);
 	        tr.setFocusableInTouchMode(true); // stop textview getting focus
 	        
-	        // t1 is the last visible cell, or null when a row has only one value.
-	        tr.setOnFocusChangeListener(new RowSelectorColor(t1));
-	        tr.setOnClickListener(new RowSelector(t1));
+	        // The listeners get the last visible cell, or null when a row has only one value.
+	        tr.setOnFocusChangeListener(new RowSelectorColor(cell));
+	        tr.setOnClickListener(new RowSelector(cell));
 
 	        tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    }
@@ -195,10 +195,10 @@ public class AndroidTicketButton extends TextViewCreator
 
         public void onClick(View v)
         {
-			TableRow mode = (TableRow) v;
+			TableRow selectedRow = (TableRow) v;
 			
 			// Child 6 is the index cell only when each row array has exactly seven entries.
-			String row = ((TextView) mode.getChildAt(6)).getText()
+			String row = ((TextView) selectedRow.getChildAt(6)).getText()
 					.toString();
 			currentRow = Integer.parseInt(row);
 			// Stores the button's label here, because this class has no query field.

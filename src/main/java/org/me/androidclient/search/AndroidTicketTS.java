@@ -161,7 +161,7 @@ public class AndroidTicketTS extends TextViewCreator
         });
     }
     
-    private void showTicketTSPanel(TicketPanelInterface parent, ArrayList customers, String searchQuery)
+    private void showTicketTSPanel(TicketPanelInterface parent, ArrayList tickets, String searchQuery)
 	{
         activity.setContentView(R.layout.ticketts);
         initButton();
@@ -185,7 +185,7 @@ public class AndroidTicketTS extends TextViewCreator
 		int height =  (display.getHeight() - 70)/4; // leave room for the cancel button and padding
 		
 		// Create Contents
-		for(int i=0; i<customers.size(); i++)
+		for(int i=0; i<tickets.size(); i++)
 	    {
 		    // add horizontal line
 	        {
@@ -198,27 +198,27 @@ public class AndroidTicketTS extends TextViewCreator
 		    
 	        TableRow tr = new TableRow(activity); 
 	        tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT)); 
-	        String[] values = (String[]) customers.get(i);
-		    TextView t1 = null;
+	        String[] values = (String[]) tickets.get(i);
+		    TextView cell = null;
 	        
 	        // values[0] is skipped. Only indexes 1 to the end are shown.
 	        for(int j=1; j<values.length; j++) 
 	        {
-	        	t1 = createTextView(activity, values[j], width, height);
-		        tr.addView(t1); 
+	        	cell = createTextView(activity, values[j], width, height);
+		        tr.addView(cell); 
 	        }
 	        
 	        // The hidden index cell must be child 6, which RowSelector reads back. That needs
 	        // seven-entry rows.
-	        TextView t5 = createTextView(activity, i + "", 0, height);
-	        t5.setVisibility(View.GONE);
-	        tr.addView(t5);
+	        TextView indexCell = createTextView(activity, i + "", 0, height);
+	        indexCell.setVisibility(View.GONE);
+	        tr.addView(indexCell);
 	        
 	        tr.setFocusable(true);
 	        tr.setFocusableInTouchMode(true); // stop textview getting focus
 	        
-	        tr.setOnFocusChangeListener(new RowSelectorColor(t1));
-	        tr.setOnClickListener(new RowSelector(t1));
+	        tr.setOnFocusChangeListener(new RowSelectorColor(cell));
+	        tr.setOnClickListener(new RowSelector(cell));
 
 	        tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    }
@@ -243,10 +243,10 @@ public class AndroidTicketTS extends TextViewCreator
 
         public void onClick(View v)
         {
-			TableRow mode = (TableRow) v;
+			TableRow selectedRow = (TableRow) v;
 			
 			// Child 6 is the hidden index only when rows hold exactly six visible values.
-			String row = ((TextView) mode.getChildAt(6)).getText()
+			String row = ((TextView) selectedRow.getChildAt(6)).getText()
 					.toString();
 			currentRow = Integer.parseInt(row);
 			// Trimmed here, while search compares untrimmed text, so padded input still searches
