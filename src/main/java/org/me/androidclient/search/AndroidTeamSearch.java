@@ -183,17 +183,17 @@ public class AndroidTeamSearch extends TextViewCreator
             // The message is obtained on the calling thread, and the worker thread only fills and
             // sends it. handleMessage therefore runs on the handler's thread.
             final Message msg = myHandler.obtainMessage();
-            final String sc = searchQuery;
+            final String condition = searchQuery;
             
             new Thread(new Runnable() 
             {
                 public void run() 
                 {
-                    ArrayList resultList = logic.getSeachList(searchCommand, sc, resultFields, externalFilter);
+                    ArrayList resultList = logic.getSeachList(searchCommand, condition, resultFields, externalFilter);
                     // The flag and then the query are appended after the results. handleMessage
                     // removes them in reverse order, so this order must match.
                     resultList.add(Boolean.valueOf(getOnlyPreferred)); // add onto the end of list
-                    resultList.add(sc); // add onto the end of list
+                    resultList.add(condition); // add onto the end of list
                     msg.obj = resultList;
                     myHandler.sendMessage(msg);
                 }
@@ -263,7 +263,7 @@ public class AndroidTeamSearch extends TextViewCreator
 	 * Replaces the whole activity content with the pick table, so the previous views are detached
 	 * until the parent restores them.
 	 */
-	private void showTSPanel(TSListener parent, ArrayList trades, String searchQuery)
+	private void showTSPanel(TSListener parent, ArrayList results, String searchQuery)
 	{
         activity.setContentView(R.layout.customerts);
         initButton();
@@ -287,7 +287,7 @@ public class AndroidTeamSearch extends TextViewCreator
 		int height =  (display.getHeight() - 70)/4; // leave room for the cancel button and padding
 		
 		// Create Contents
-		for(int i=0; i<trades.size(); i++)
+		for(int i=0; i<results.size(); i++)
 	    {
 		    // add horizontal line
 	        {
@@ -300,27 +300,27 @@ public class AndroidTeamSearch extends TextViewCreator
 		    
 	        TableRow tr = new TableRow(activity); 
 	        tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT)); 
-	        String[] values = (String[]) trades.get(i);
+	        String[] values = (String[]) results.get(i);
 		    
 	        for(int j=0; j<values.length; j++) 
 	        {
-	        	TextView t1 = createTextView(activity, values[j], width, height);
-	            tr.addView(t1); 
+	        	TextView cell = createTextView(activity, values[j], width, height);
+	            tr.addView(cell); 
 	        }
 	        
         	// A hidden last cell holds the row's list index as text. RowSelector reads it back to
         	// know which result was tapped.
-        	TextView t5 = createTextView(activity, i + "", 0, height);
-        	t5.setVisibility(View.GONE);
-        	tr.addView(t5);
+        	TextView indexCell = createTextView(activity, i + "", 0, height);
+        	indexCell.setVisibility(View.GONE);
+        	tr.addView(indexCell);
 	        
 	        tr.setFocusable(true);
 	        // Making the row focusable in touch mode lets the row, not a child text view, take
 	        // focus for highlighting.
 	        tr.setFocusableInTouchMode(true); // stop textview getting focus
 	        
-            tr.setOnFocusChangeListener(new RowSelectorColor(t5));
-            tr.setOnClickListener(new RowSelector(t5));
+            tr.setOnFocusChangeListener(new RowSelectorColor(indexCell));
+            tr.setOnClickListener(new RowSelector(indexCell));
 
 	        tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    }
@@ -345,11 +345,11 @@ public class AndroidTeamSearch extends TextViewCreator
 
         public void onClick(View v)
         {
-			TableRow mode = (TableRow) v;
+			TableRow selectedRow = (TableRow) v;
 			
 			// Each result array holds resultFields.length values plus the preferred cell
 			// (TSLogic.getSeachList), so the hidden index cell sits after them.
-			String row = ((TextView) mode.getChildAt(resultFields.length + 1)).getText()
+			String row = ((TextView) selectedRow.getChildAt(resultFields.length + 1)).getText()
 					.toString();
 			currentRow = Integer.parseInt(row);
 			parent.setVisible(true);
