@@ -197,18 +197,18 @@ public class AndroidStockRefTS {
 	final Handler myHandler = new Handler() {
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		public void handleMessage(Message msg) {
-			List colList = (List) msg.obj;
+			List resultList = (List) msg.obj;
 			// The worker thread appends the query text as the last list element, so it is read
 			// back and removed before the list is treated as result rows.
-			String searchQuery = (String) colList.get(colList.size() - 1);
-			colList.remove(colList.size() - 1);
-			int count = colList.size();
+			String searchQuery = (String) resultList.get(resultList.size() - 1);
+			resultList.remove(resultList.size() - 1);
+			int count = resultList.size();
 			if (count == 0) {
 				// No match clears the field rather than keeping text that found nothing.
 				stockRef.setText("");
 			} else {
 				found = true;
-				showStockRefTSPanel(parent, (ArrayList<String>)colList, searchQuery);
+				showStockRefTSPanel(parent, (ArrayList<String>)resultList, searchQuery);
 			}
 			// A lone dot is replaced by the query remembered before it.
 			if (".".equals(searchQuery)) {
@@ -358,19 +358,19 @@ public class AndroidStockRefTS {
 		tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 		for (int j = start; j < stop; j++) {
-			TextView t2 = createTextView(values[j], Gravity.LEFT, maxWidth, textSize);
-			tr.addView(t2);
+			TextView cell = createTextView(values[j], Gravity.LEFT, maxWidth, textSize);
+			tr.addView(cell);
 		}
 
 		// The hidden seventh cell, at child index 6, carries the result index that the row
 		// listeners parse back into currentRow.
-		TextView t5 = createTextView("" + rowIndex, Gravity.RIGHT, 0, textSize);
-		t5.setVisibility(View.GONE);
-		tr.addView(t5);
+		TextView indexCell = createTextView("" + rowIndex, Gravity.RIGHT, 0, textSize);
+		indexCell.setVisibility(View.GONE);
+		tr.addView(indexCell);
 
 		tr.setFocusable(true);
 		tr.setFocusableInTouchMode(true);
-		tr.setOnClickListener(new RowSelector(t5));
+		tr.setOnClickListener(new RowSelector(indexCell));
 
 		tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		return tr;
@@ -432,20 +432,20 @@ public class AndroidStockRefTS {
 				association.setBackgroundColor(bgColourrow);
 				related.setBackgroundColor(bgColourrow);
 				if (association instanceof TableRow) {
-					TableRow t = (TableRow) association;
-					for (int i = 0; i < t.getChildCount(); i++) {
-						if (t.getChildAt(i) instanceof TextView) {
-							TextView b = (TextView) t.getChildAt(i);
-							b.setTextSize(textSize1);
+					TableRow tableRow = association;
+					for (int i = 0; i < tableRow.getChildCount(); i++) {
+						if (tableRow.getChildAt(i) instanceof TextView) {
+							TextView cell = (TextView) tableRow.getChildAt(i);
+							cell.setTextSize(textSize1);
 						}
 					}
 				}
 				if (related instanceof TableRow) {
-					TableRow t = (TableRow) related;
-					for (int i = 0; i < t.getChildCount(); i++) {
-						if (t.getChildAt(i) instanceof TextView) {
-							TextView b = (TextView) t.getChildAt(i);
-							b.setTextSize(textSize2);
+					TableRow tableRow = related;
+					for (int i = 0; i < tableRow.getChildCount(); i++) {
+						if (tableRow.getChildAt(i) instanceof TextView) {
+							TextView cell = (TextView) tableRow.getChildAt(i);
+							cell.setTextSize(textSize2);
 						}
 					}
 				}
@@ -487,17 +487,17 @@ public class AndroidStockRefTS {
 	}
 
 	private TextView createTextView(String textValue, int align, int maxWidth, int textSize) {
-		TextView t = new TextView(activity);
-		t.setText(textValue);
-		t.setPadding(1, 1, 2, 1);
-		t.setTypeface(null, Typeface.BOLD);
-		t.setTextColor(Color.WHITE);
-		t.setTextSize(textSize);
+		TextView textView = new TextView(activity);
+		textView.setText(textValue);
+		textView.setPadding(1, 1, 2, 1);
+		textView.setTypeface(null, Typeface.BOLD);
+		textView.setTextColor(Color.WHITE);
+		textView.setTextSize(textSize);
 		// Fixed heights apply only on large screens, at a twentieth of the display height each.
 		if (large) {
-			t.setHeight(rowHeight);
+			textView.setHeight(rowHeight);
 		}
-		return t;
+		return textView;
 	}
 
 	private String[] copyList(String[] original) {
