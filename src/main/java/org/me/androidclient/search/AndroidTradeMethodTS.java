@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,26 +32,26 @@ public class AndroidTradeMethodTS extends TextViewCreator{
 	private String previousQuery = "";
 	private int currentRow;
 	
-	public AndroidTradeMethodTS(CustomerTSInterface parent, EditText t, Activity activity){
+	public AndroidTradeMethodTS(CustomerTSInterface parent, EditText tradeMethod, Activity activity){
 		this.parent = parent;
-		tradeMethod = t;
+		this.tradeMethod = tradeMethod;
 		this.activity = activity;
 		tradeMethod.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!hasFocus){
-                	tradeMethod.setTextSize(0, tradeMethod.getTextSize() - Common.INCREASE);
+                	tradeMethod.setTextSize(TypedValue.COMPLEX_UNIT_PX, tradeMethod.getTextSize() - Common.INCREASE);
                 	
                     handleTradingNameTSSearch(false);
                 }else{
                 	setPreviousSearch();
-                	tradeMethod.setTextSize(0, tradeMethod.getTextSize() + Common.INCREASE);
+                	tradeMethod.setTextSize(TypedValue.COMPLEX_UNIT_PX, tradeMethod.getTextSize() + Common.INCREASE);
                 }
             }
         });
 	}
 	
-	public void setPreviousQuery(String t){
-		previousQuery = t;
+	public void setPreviousQuery(String query){
+		previousQuery = query;
 	}
 	
 	private void setPreviousSearch() {
@@ -143,10 +144,10 @@ public class AndroidTradeMethodTS extends TextViewCreator{
 		int height = (display.getHeight() - 70) / 4;
 		
 		for(int i=0; i < trades.size(); i++){
-			TextView row2 = new TextView(activity);				
-			row2.setHeight(2);
-			row2.setBackgroundColor(android.graphics.Color.RED);
-			tableLayout.addView(row2, new TableLayout.LayoutParams(
+			TextView separator = new TextView(activity);				
+			separator.setHeight(2);
+			separator.setBackgroundColor(android.graphics.Color.RED);
+			tableLayout.addView(separator, new TableLayout.LayoutParams(
 					TableRow.LayoutParams.FILL_PARENT,
 					TableRow.LayoutParams.WRAP_CONTENT));
 			
@@ -176,10 +177,10 @@ public class AndroidTradeMethodTS extends TextViewCreator{
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		
-		TextView row2 = new TextView(activity);				
-		row2.setHeight(2);
-		row2.setBackgroundColor(android.graphics.Color.RED);
-		tableLayout.addView(row2, new TableLayout.LayoutParams(
+		TextView separator = new TextView(activity);				
+		separator.setHeight(2);
+		separator.setBackgroundColor(android.graphics.Color.RED);
+		tableLayout.addView(separator, new TableLayout.LayoutParams(
 				TableRow.LayoutParams.FILL_PARENT,
 				TableRow.LayoutParams.WRAP_CONTENT));
 	}
@@ -212,7 +213,7 @@ private class RowSelector implements View.OnClickListener {
 		}
 
 		public void onFocusChange(View v, boolean hasFocus) {								
-			int bgColourrow = 0;															
+			int bgColourrow = android.graphics.Color.TRANSPARENT;															
 			if (hasFocus) {
 				bgColourrow = android.graphics.Color.GRAY;
 			}															
