@@ -15,7 +15,7 @@ public class RowSelectorColor implements View.OnFocusChangeListener, View.OnTouc
 	private final  TextView association;
 
 	public void onFocusChange(View v, boolean hasFocus) {								
-		int bgColourrow = 0;				
+		int bgColourrow = android.graphics.Color.TRANSPARENT;				
 		int textSize = Common.TEXT_SIZE;
 		if (hasFocus) {
 			bgColourrow = android.graphics.Color.GRAY;
