@@ -41,26 +41,26 @@ public class TSLogic {
 	public ArrayList getSeachList(String command, String condition, String[] resultFields,
 			String externalFilter) {
 
-		GeneralSearch customerSearch = new GeneralSearch(connection, tag_, "0"); // no
+		GeneralSearch generalSearch = new GeneralSearch(connection, tag_, "0"); // no
 		// ts
 
 		this.resultFields = new String[resultFields.length];
 		System.arraycopy(resultFields, 0, this.resultFields, 0, resultFields.length);
 
-		customerSearch.hhtTsFind(command, condition, externalFilter);
+		generalSearch.hhtTsFind(command, condition, externalFilter);
 
 		list = new ArrayList();
 		selectedRow = null;
 
-		while (customerSearch.hasNext()) {
-			customerSearch.next();
+		while (generalSearch.hasNext()) {
+			generalSearch.next();
 
 			int length = resultFields.length;
 			String[] row = new String[length + 1];
 			int i = 0;
 			for (i = 0; i < length; i++) {
 
-				row[i] = customerSearch.getField(resultFields[i]);
+				row[i] = generalSearch.getField(resultFields[i]);
 			}
 			row[i] = ""; // is preferred
 			list.add(row);
