@@ -17,6 +17,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.AndroidHttpTransport;
 import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import org.me.androidclient.util.Logger;
 import org.me.androidclientv8.MainActivity;
 
@@ -46,8 +47,8 @@ public class WSServerConnection implements Connection {
 		this.username = username;
 	}
 
-	public void setHandler(Object h) {
-		myHandler = (Handler) h;
+	public void setHandler(Object handler) {
+		myHandler = (Handler) handler;
 	}
 
 	public void initServiceClient() {
@@ -82,7 +83,7 @@ public class WSServerConnection implements Connection {
 			returnValue = null;
 			if (returnValue == null) {
 
-                            long r1 = System.currentTimeMillis();
+                            long requestStart = System.currentTimeMillis();
 				
 				returnValue = new String[2];
 				try {
@@ -95,48 +96,48 @@ public class WSServerConnection implements Connection {
 					if (!sessionId.equals("-1")) {
 						// reuse the axis2 service group of the established session
 						Element[] headerOut = new Element[1] ;
-						final Element t = new Element().createElement("http://ws.apache.org/namespaces/axis2", "ServiceGroupId");
-						t.addChild(4, sessionId);
-						headerOut[0] = t;
+						final Element groupId = new Element().createElement("http://ws.apache.org/namespaces/axis2", "ServiceGroupId");
+						groupId.addChild(Node.TEXT, sessionId);
+						headerOut[0] = groupId;
 						envelope.headerOut = headerOut;
-						Log.e("WS session=", t.toString());
+						Log.e("WS session=", groupId.toString());
 					} else {
 						// first call: WS-Addressing headers so the server opens a session
 						Element[] headerOut = new Element[3] ;
-						final Element t = new Element().createElement("http://www.w3.org/2005/08/addressing", "To");
-						t.addChild(4, URL);
+						final Element to = new Element().createElement("http://www.w3.org/2005/08/addressing", "To");
+						to.addChild(Node.TEXT, URL);
 
-						final Element u = new Element().createElement("http://www.w3.org/2005/08/addressing", "Action");
-						u.addChild(4, "urn:sendrcvString");
+						final Element action = new Element().createElement("http://www.w3.org/2005/08/addressing", "Action");
+						action.addChild(Node.TEXT, "urn:sendrcvString");
 
-						final Element v = new Element().createElement("http://www.w3.org/2005/08/addressing", "MessageID");
-						v.addChild(4, "urn:uuid:1");
+						final Element messageId = new Element().createElement("http://www.w3.org/2005/08/addressing", "MessageID");
+						messageId.addChild(Node.TEXT, "urn:uuid:1");
 
-						headerOut[ 0 ] = t;
-						headerOut[ 1 ] = u;
-						headerOut[ 2 ] = v;
+						headerOut[ 0 ] = to;
+						headerOut[ 1 ] = action;
+						headerOut[ 2 ] = messageId;
 						envelope.headerOut = headerOut;
 					}
 
 					if (MainActivity.TIMER_ON) {
-						long r = System.currentTimeMillis() - r1;
-						Log.e("TIMER ", "time for creating request=" + r);
-						Logger.e("TIMER ", "time for creating request=" + r);
-						System.out.println("---------------------TIMER time for creating request=" + r);
+						long requestTime = System.currentTimeMillis() - requestStart;
+						Log.e("TIMER ", "time for creating request=" + requestTime);
+						Logger.e("TIMER ", "time for creating request=" + requestTime);
+						System.out.println("---------------------TIMER time for creating request=" + requestTime);
 					}
-					long t1 = System.currentTimeMillis();
+					long callStart = System.currentTimeMillis();
 					httpTransport.call("urn:sendrcvString", envelope);
 					if (MainActivity.TIMER_ON) {
-						long t = System.currentTimeMillis() - t1;
-						Log.e("TIMER " + methodName, "time for call=" + t);
-						Logger.e("TIMER " + methodName, "time for call=" + t);
-						System.out.println("---------------------TIMER time for call=" + t);
+						long callTime = System.currentTimeMillis() - callStart;
+						Log.e("TIMER " + methodName, "time for call=" + callTime);
+						Logger.e("TIMER " + methodName, "time for call=" + callTime);
+						System.out.println("---------------------TIMER time for call=" + callTime);
 					}
 					if (sessionId.equals("-1")) {
 						// Assumes the server's first header element holds the group id at child 1,
 						// child 0; another layout throws and counts as a failed attempt.
-						final Element rez = ((Element) ((Element) envelope.headerIn[0].getChild(1)).getChild(0));
-						sessionId = rez.getChild(0).toString();
+						final Element groupIdElement = ((Element) ((Element) envelope.headerIn[0].getChild(1)).getChild(0));
+						sessionId = groupIdElement.getChild(0).toString();
 					}
 
 					String response = envelope.bodyIn.toString();
@@ -148,18 +149,18 @@ public class WSServerConnection implements Connection {
 					returnValue[1] = result.getValueArray().replace("&amp;", "&");
                                         MainActivity.CALL_IN_PROGRESS = false;
                                         processed = true;
-				} catch (Throwable af) {
-					System.out.println(af);
+				} catch (Throwable error) {
+					System.out.println(error);
 					// Log.e throws on a null message, e.g. that of a NullPointerException.
-					Log.e("WS exception", "" + af.getMessage());
-					Logger.e(WSServerConnection.class.getName(), "Communication error " + af.getMessage());
+					Log.e("WS exception", "" + error.getMessage());
+					Logger.e(WSServerConnection.class.getName(), "Communication error " + error.getMessage());
 					// Overwritten on each failure, so after the last retry the caller gets the
 					// final error and its retry count.
 					returnValue[0] = "error";
-					returnValue[1] = "Communication error " + retry + "\n" + af.getMessage();
+					returnValue[1] = "Communication error " + retry + "\n" + error.getMessage();
 					retry++;
-					ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-					tg.startTone(17, timeout);
+					ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+					tg.startTone(ToneGenerator.TONE_SUP_BUSY, timeout);
 					try {
 						Thread.sleep(timeout);
 					} catch (InterruptedException ex) {
