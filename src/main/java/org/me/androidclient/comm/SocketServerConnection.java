@@ -20,23 +20,23 @@ import org.me.androidclientv8.MainActivity;
 
 public class SocketServerConnection implements Connection {
 
-	private Socket kkSocket = null;
+	private Socket socket = null;
 	private PrintWriter sout = null;
 	private BufferedReader sin = null;
 	private String username;
 	private String hostname;
 	private int port;
-	Activity tv;
+	Activity activity;
 
-	public SocketServerConnection(Activity tv, String host, int portNumber) throws IOException {
-		this.tv = tv;
+	public SocketServerConnection(Activity activity, String host, int portNumber) throws IOException {
+		this.activity = activity;
 		hostname = host;
 		port = portNumber;
 		// The socket connects here, so construction throws IOException if the host is unreachable;
 		// the writer autoflushes on println.
-		kkSocket = new Socket(hostname, port);
-		sout = new PrintWriter(kkSocket.getOutputStream(), true);
-		sin = new BufferedReader(new InputStreamReader(kkSocket.getInputStream()));
+		socket = new Socket(hostname, port);
+		sout = new PrintWriter(socket.getOutputStream(), true);
+		sin = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class SocketServerConnection implements Connection {
 		try {
 			sout.close();
 			sin.close();
-			kkSocket.close();
+			socket.close();
 		} catch (Exception e) {
 			Logger.e(SocketServerConnection.class.getName(), "close connection " + e.getMessage());
 		}
@@ -94,14 +94,14 @@ public class SocketServerConnection implements Connection {
 		this.username = username;
 	}
 
-	public void setHandler(Object h) {
+	public void setHandler(Object handler) {
 	}
 
 	/*
 	 * Shows a message dialog
 	 */
 	public void showMessage(String title, String message) {
-		final AlertDialog mDialog = new AlertDialog.Builder(tv).create();
+		final AlertDialog mDialog = new AlertDialog.Builder(activity).create();
 		mDialog.setTitle(title);
 		mDialog.setMessage(message);
 		mDialog.setButton(
