@@ -28,22 +28,22 @@ public class Logger {
 		}
 	}
 
-	public static void e(String tab, String text) {
+	public static void e(String tag, String text) {
 		String data = "\n"
 				+ new Date(System.currentTimeMillis()).toGMTString()
-				+ " Error:" + tab + ":" + text;
+				+ " Error:" + tag + ":" + text;
 		write(data);
 		System.out.println("\n"
 				+ new Date(System.currentTimeMillis()).toGMTString()
-				+ "Logged Error:" + tab + ":" + text);
+				+ "Logged Error:" + tag + ":" + text);
 	}
 
 	/**
 	 * Unlike e, there is no leading newline, so consecutive debug entries share a line.
 	 */
-	public static void d(String tab, String text) {
+	public static void d(String tag, String text) {
 		String data = new Date(System.currentTimeMillis()).toGMTString()
-				+ " Debug:" + tab + ":" + text;
+				+ " Debug:" + tag + ":" + text;
 		write(data);
 	}
 
