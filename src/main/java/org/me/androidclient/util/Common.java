@@ -78,42 +78,37 @@ public final  class Common {
 			return null;
 		}
 		
-		public static AndroidTeamSearch createSupplierTS(TSListener parent, EditText t, Activity activity, TSLogic logic) {
+		public static AndroidTeamSearch createSupplierTS(TSListener parent, EditText editText, Activity activity, TSLogic logic) {
 			String[] resultFields = { "NAME", "CONTACTNAME", "ADDR1", "FASTAKEY", "ADDR2", "ADDR3", "ADDR4", "PCDE", "ID" };
-			AndroidTeamSearch ts = new AndroidTeamSearch(parent, t, activity, logic, "findSuppliers1", resultFields, 4);
-			return ts;
+			return new AndroidTeamSearch(parent, editText, activity, logic, "findSuppliers1", resultFields, 4);
 		}
 		
-		public static AndroidTeamSearch createSupplierAccTS(TSListener parent, EditText t, Activity activity, TSLogic logic) {
+		public static AndroidTeamSearch createSupplierAccTS(TSListener parent, EditText editText, Activity activity, TSLogic logic) {
 			String[] resultFields = { "TRADETYPE", "TRADINGNAME", "PAYTYPE", "OCUR", "LOCID",  "LOCNAME", "SCRIPT", "SPREADSHEET",  "ID" };
-			AndroidTeamSearch ts = new AndroidTeamSearch(parent, t, activity, logic, "findConsHeaderTradeType", resultFields, 4, true); 
-			return ts;
+			return new AndroidTeamSearch(parent, editText, activity, logic, "findConsHeaderTradeType", resultFields, 4, true);
 		}
 		
-		public static AndroidTeamSearch createProductTS(TSListener parent, EditText t, Activity activity, TSLogic logic) {
+		public static AndroidTeamSearch createProductTS(TSListener parent, EditText editText, Activity activity, TSLogic logic) {
 			String[] resultFields = { "FASTAKEY", "NAME", "VAR", "MARK", "SIZE", "USERTAG", "EAN13", "VBN", "COST",
 					"NOTIONALCOST", "ID" };
-			AndroidTeamSearch ts = new AndroidTeamSearch(parent, t, activity, logic, "findProductWithDummy", resultFields, 10, false);
-			return ts;
+			return new AndroidTeamSearch(parent, editText, activity, logic, "findProductWithDummy", resultFields, 10, false);
 		}
 		
-		public static AndroidTeamSearch createCountryTS(TSListener parent, EditText t, Activity activity, TSLogic logic) {
+		public static AndroidTeamSearch createCountryTS(TSListener parent, EditText editText, Activity activity, TSLogic logic) {
 			String[] resultFields = { "FASTAKEY", "NAME", "ID" };
-			AndroidTeamSearch ts = new AndroidTeamSearch(parent, t, activity, logic, "findCountry", resultFields, 3, false);
-			return ts;
+			return new AndroidTeamSearch(parent, editText, activity, logic, "findCountry", resultFields, 3, false);
 		}
 		
-		public static AndroidTeamSearch createConsTicketTS(TSListener parent, EditText t, Activity activity, TSLogic logic) {
+		public static AndroidTeamSearch createConsTicketTS(TSListener parent, EditText editText, Activity activity, TSLogic logic) {
 			String[] resultFields = { "REFERENCE", "ARRDATE", "AWB", "STATUS", "SUPID", "FASTAKEY", "NAME", "NAME", 	"ID" };
-			AndroidTeamSearch ts = new AndroidTeamSearch( parent, t, activity, logic, "findHeader4", resultFields, 4, true, true );
+			AndroidTeamSearch ts = new AndroidTeamSearch( parent, editText, activity, logic, "findHeader4", resultFields, 4, true, true );
 			ts.setFixedFilter(".");
 			return ts;
 		}
 		
-		public static AndroidTeamSearch createEpopTS(TSListener parent, EditText t, Activity activity, TSLogic logic) {
+		public static AndroidTeamSearch createEpopTS(TSListener parent, EditText editText, Activity activity, TSLogic logic) {
 			String[] resultFields = { "LABELREF", "MEMO", "ID" };
-			AndroidTeamSearch ts = new AndroidTeamSearch(parent, t, activity, logic, "findEpop", resultFields, 3, false);
-			return ts;
+			return new AndroidTeamSearch(parent, editText, activity, logic, "findEpop", resultFields, 3, false);
 		}
 
 		/** Splits a string into an array on the specified delimeter */
