@@ -33,7 +33,7 @@ public class SearchLogic {
      */
     private String module = "Search";
 
-    private XmlParser lightWeightXMLParser = null;
+    private XmlParser xmlParser = null;
 
     /**
      * Creates a new search data object associated with the request.
@@ -48,7 +48,7 @@ public class SearchLogic {
         this.tableRows_ = new ArrayList();
         this.tableHeaders_ = new ArrayList();
         this.tableDataMapping_ = new HashMap();
-        this.lightWeightXMLParser = new XmlParser();
+        this.xmlParser = new XmlParser();
     }
 
     public int getRowCount() {
@@ -56,11 +56,11 @@ public class SearchLogic {
     }
 
     protected void fillTableRows() {
-        tableRows_ = lightWeightXMLParser.getXMLSubTagValues("tableRow", "tableData", "xmlns=\"\"", tableHeaders_.size());
+        tableRows_ = xmlParser.getXMLSubTagValues("tableRow", "tableData", "xmlns=\"\"", tableHeaders_.size());
     }
 
     protected void fillTableHeaders() {
-        tableHeaders_ = lightWeightXMLParser.getXMLTagValues("tableHeader", "xmlns=\"\"");
+        tableHeaders_ = xmlParser.getXMLTagValues("tableHeader", "xmlns=\"\"");
         tableDataMapping_.clear();
         for (int ndx = 0; ndx < tableHeaders_.size(); ndx++) {
             tableDataMapping_.put( (String) tableHeaders_.get(ndx), new Integer(ndx));
@@ -162,11 +162,11 @@ public class SearchLogic {
             String[] res = serverConnection.callServer(module + ".hhtTsFind", panelTag, serverId, new String[] {findCommand, tsText, externalFilter});
             if ((res.length == 2) && (res[0].equals("ok")) && (res[1].indexOf("No record found.") == -1)) {
                 try {
-                    lightWeightXMLParser.setXml(res[1]);
+                    xmlParser.setXml(res[1]);
                     fillTableHeaders();
                     fillTableRows();
                 } finally {
-                    lightWeightXMLParser.clear();
+                    xmlParser.clear();
                 }
                 return true;
             }
@@ -189,11 +189,11 @@ public class SearchLogic {
             String[] res = serverConnection.callServer("Search.findStockList", panelTag, serverId, new String[] {findCommand, null, tsText, externalFilter, "false", origin, transaction, delDate, custId, new Boolean(autoQuery).toString(), "1", new Boolean(avoidNextIdZero).toString(), "HHT"});
             if ((res.length == 2) && (res[0].equals("ok")) && (res[1].indexOf("No record found.") == -1)) {
                 try {
-                    lightWeightXMLParser.setXml(res[1]);
+                    xmlParser.setXml(res[1]);
                     fillTableHeaders();
                     fillTableRows();
                 } finally {
-                    lightWeightXMLParser.clear();
+                    xmlParser.clear();
                 }
                 return true;
             }
@@ -229,11 +229,11 @@ public class SearchLogic {
             String[] res = serverConnection.callServer("Search.find", panelTag, serverId, new String[] {findCommand, searchColumns != null ? Util.intArrayToString(searchColumns) : null, searchLetter, externalFilter , String.valueOf(fastNKeyMode) });
             if ((res.length == 2) && (res[0].equals("ok")) && (res[1].indexOf("No record found.") == -1)) {
                 try {
-                    lightWeightXMLParser.setXml(res[1]);
+                    xmlParser.setXml(res[1]);
                     fillTableHeaders();
                     fillTableRows();
                 } finally {
-                    lightWeightXMLParser.clear();
+                    xmlParser.clear();
                 }
                 return true;
             }
