@@ -194,8 +194,8 @@ public class ConsignmentHeaderXML
 		{
 			consignmentHeaderXML.append("<ConsignmentHeader xmlns = \"\">");
 			
-			String[] textRow = (String[])((String[])consignmentHeaderTags.get(ndx));
-			String[] attributeRow = (String[])((String[])consignmentHeaderAttr.get(ndx));
+			String[] textRow = (String[])consignmentHeaderTags.get(ndx);
+			String[] attributeRow = (String[])consignmentHeaderAttr.get(ndx);
 			
 			for (int ndy = 0; ndy < columnMapping.size(); ndy++)	
 		    {
