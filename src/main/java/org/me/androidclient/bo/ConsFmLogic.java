@@ -202,8 +202,8 @@ public class ConsFmLogic {
         return this.serverId_;
     }
 
-    public void setSupplier(String customer) {
-        this.supplier = customer;
+    public void setSupplier(String supplier) {
+        this.supplier = supplier;
     }
 
     public String getSupplier() {
@@ -316,30 +316,30 @@ public class ConsFmLogic {
      * throws NumberFormatException, and that row is skipped.
      */
     public double calculateTotalQty(String menu) {
-    	double totalPrice = 0;
+    	double totalQty = 0;
     	for(int ndx = 0; ndx < itemXML.numberRow(); ndx++) {
-    		String price;
-    		String price1;
+    		String inner;
+    		String outer;
     		if(menu.equals("po")) {
-    			price = getField(ndx, "OrderInner");
-    			price1 = getField(ndx, "OrderOuter");
+    			inner = getField(ndx, "OrderInner");
+    			outer = getField(ndx, "OrderOuter");
     		} else {
-    			price = getField(ndx, "DelInner");
-    			price1 = getField(ndx, "DelOuter");
+    			inner = getField(ndx, "DelInner");
+    			outer = getField(ndx, "DelOuter");
     		}
-    		if(!price.equals("")) {
+    		if(!inner.equals("")) {
     			try {
-        			Double p = new Double(price);
-        			Double p1 = new Double(price1);
-        			Double pp = p * p1;
-        			totalPrice += pp;
+        			Double innerQty = new Double(inner);
+        			Double outerQty = new Double(outer);
+        			Double qty = innerQty * outerQty;
+        			totalQty += qty;
     			} catch (NumberFormatException e) {
     				e.printStackTrace();
     			}
     		}
     	}
     	
-    	return totalPrice;
+    	return totalQty;
     }
     
     
