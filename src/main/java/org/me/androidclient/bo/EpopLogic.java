@@ -27,8 +27,8 @@ public class EpopLogic extends SalesHeaderLogic
 		epopXML = new EpopXML( hhtServerConnection, panelTag, serverId );
 	}
 
-	public void setTransNr(String t){
-		this.transNr = t;
+	public void setTransNr(String transNr){
+		this.transNr = transNr;
 	}
 
 	public String getPlConsFilter()

@@ -42,10 +42,10 @@ public class LoginLogic {
 		String sman="1";
 		Object node=parser.getNode(parser.getNode(parser.getRootNode(), "Users", 0), "TokenTable", 0);
 		int count=parser.getCount(node, "Token");
-		Object o;
+		Object token;
 		for(int c=0;c<count;c++){
-			o=parser.getNode(node, "Token", c);
-			if("smanid".equals(parser.getText(parser.getNode(o, "TokenName", 0)))){
+			token=parser.getNode(node, "Token", c);
+			if("smanid".equals(parser.getText(parser.getNode(token, "TokenName", 0)))){
 				sman=parser.getText(parser.getNode(parser.getNode(node, "Token", c), "TokenValue", 0));
 			}
 		}
