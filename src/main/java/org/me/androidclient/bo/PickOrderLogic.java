@@ -38,9 +38,8 @@ public class PickOrderLogic {
 		
 		// All three transaction calls share one path, and each returns false unless the server
 		// answers "ok".
-		boolean isOk = callTransactionOperation("startTransaction");
+		return callTransactionOperation("startTransaction");
 
-		return isOk;
 
 	}
 
@@ -48,10 +47,9 @@ public class PickOrderLogic {
 
 	public boolean commitTransaction() {
 		
-		boolean isOk = callTransactionOperation("commitTransaction");
+		return callTransactionOperation("commitTransaction");
 
 	
-		return isOk;
 
 	}
 
@@ -60,10 +58,9 @@ public class PickOrderLogic {
 	public boolean rollBackTransaction() {
 	
 
-		boolean isOk = callTransactionOperation("rollbackTransaction");
+		return callTransactionOperation("rollbackTransaction");
 
 		
-		return isOk;
 
 	}
 
