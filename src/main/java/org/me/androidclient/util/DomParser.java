@@ -212,13 +212,13 @@ public class DomParser implements ParseXMLInterface {
 
 								// XML Tag
 								tagName = tagName.intern();
-								Object tmp = createImpl(tagName);
+								Object node = createImpl(tagName);
 								if (tag != null) {
 									// -1 never equals a loop index, so the new child is appended
 									// after the last sibling with the same name.
-									insertItem(tag, tagName, tmp, -1);
+									insertItem(tag, tagName, node, -1);
 								}
-								tag = tmp;
+								tag = node;
 							}
 						}
 						stringBuffer.setLength(0);
@@ -426,7 +426,7 @@ public class DomParser implements ParseXMLInterface {
 	 * The parent holds its first child under the tag name, and each child links to the next
 	 * through ":next".
 	 */
-	private void insertItem(Object root, Object key, Object tmp, int lastIndex) {
+	private void insertItem(Object root, Object key, Object item, int lastIndex) {
 		Object previous = root;
 		Object current = get(root, key);
 		for (int i = 0; i != lastIndex && current != null; i++) {
@@ -434,8 +434,8 @@ public class DomParser implements ParseXMLInterface {
 			current = get(current, ":next");
 			key = ":next";
 		}
-		set(previous, key, tmp);
-		set(tmp, ":next", current);
+		set(previous, key, item);
+		set(item, ":next", current);
 
 	}
 
@@ -495,21 +495,21 @@ public class DomParser implements ParseXMLInterface {
 	}
 
 	private static Object getItemImpl(Object component, Object key, int index) {
-		Object tmp = get(component, key);
-		for (int i = 0; tmp != null; i++) {
+		Object item = get(component, key);
+		for (int i = 0; item != null; i++) {
 			if (i == index)
-				return tmp;
-			tmp = get(tmp, ":next");
+				return item;
+			item = get(item, ":next");
 		}
 		return null;
 	}
 
 	private static int getItemCountImpl(Object component, String key) {
 		int ndx = 0;
-		Object tmp = get(component, key);
-		while (tmp != null) {
+		Object item = get(component, key);
+		while (item != null) {
 			ndx++;
-			tmp = get(tmp, ":next");
+			item = get(item, ":next");
 		}
 		return ndx;
 	}
