@@ -438,13 +438,13 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             {
                 TableRow tr = new TableRow(this.parent);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Gravity 5 is right alignment.
-                tr.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));                TextView t1 = createTextView(qty, 5, height, 0);
-                t1.setTextColor(-1);                TextView t2 = createTextView(values[i].toString(), 5, height, 2);
-                t2.setTextColor(-1);                TextView t3 = createTextView(offers.get(values[i]).toPlainString(), 5, height, 0);
-                t3.setTextColor(-1);
-                tr.addView(t1);
-                tr.addView(t2);
-                tr.addView(t3);
+                tr.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));                TextView qtyView = createTextView(qty, 5, height, 0);
+                qtyView.setTextColor(-1);                TextView priceView = createTextView(values[i].toString(), 5, height, 2);
+                priceView.setTextColor(-1);                TextView marginView = createTextView(offers.get(values[i]).toPlainString(), 5, height, 0);
+                marginView.setTextColor(-1);
+                tr.addView(qtyView);
+                tr.addView(priceView);
+                tr.addView(marginView);
                 // Rows must be focusable in touch mode so the RowHighlighter can mark the chosen
                 // one. The use button reads the chosen row from that highlighter.
                 tr.setFocusable(true);
@@ -461,7 +461,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             ImageButton ok = (ImageButton)dialog.findViewById(R.id.use);
             ok.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // Nothing happens until a row has been focused; before that getFocused
                     // returns null.
@@ -477,7 +477,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             ImageButton cancel = (ImageButton)dialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     dialog.dismiss();
                 }
@@ -511,13 +511,13 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 catch (Exception localException)
                 {
                 }                TableRow tr = new TableRow(this.parent);
-                tr.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));                TextView t1 = createTextView(qty.setScale(2, 4).stripTrailingZeros().toPlainString(), 5, height, 0);
-                t1.setTextColor(-1);                TextView t2 = createTextView(price.setScale(2, 4).toPlainString(), 5, height, 2);
-                t2.setTextColor(-1);                TextView t3 = createTextView(marginP.setScale(0, 4).toPlainString(), 5, height, 0);
-                t3.setTextColor(-1);
-                tr.addView(t1);
-                tr.addView(t2);
-                tr.addView(t3);
+                tr.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));                TextView qtyView = createTextView(qty.setScale(2, 4).stripTrailingZeros().toPlainString(), 5, height, 0);
+                qtyView.setTextColor(-1);                TextView priceView = createTextView(price.setScale(2, 4).toPlainString(), 5, height, 2);
+                priceView.setTextColor(-1);                TextView marginView = createTextView(marginP.setScale(0, 4).toPlainString(), 5, height, 0);
+                marginView.setTextColor(-1);
+                tr.addView(qtyView);
+                tr.addView(priceView);
+                tr.addView(marginView);
                 tr.setFocusable(true);
                 tr.setFocusableInTouchMode(true);
                 tr.setVisibility(0);
@@ -532,7 +532,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             ok.setVisibility(8);            ImageButton cancel = (ImageButton)dialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     dialog.dismiss();
                 }
@@ -1557,7 +1557,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         myListView.setItemsCanFocus(false);
         myListView.setChoiceMode(2);        myButton.setOnClickListener(new View.OnClickListener()
 {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StringBuffer filter = new StringBuffer("");
                 TeamListViewAdapter adapter = (TeamListViewAdapter)myListView.getAdapter();                Map<Integer, Boolean> selectedRows = adapter.getSelectedRows();
                 Set<Integer> keySet = selectedRows.keySet();
@@ -1590,13 +1590,13 @@ dialog.setTitle("BUYERS");        dialog.show();
         Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         // If the directory cannot be created, getOutputMediaFile returns null and no output uri is
         // given, as for video.
-        File fileUri = getOutputMediaFile(1);
-        takePictureIntent.putExtra("output", fileUri != null ? Uri.fromFile(fileUri) : null);
+        File mediaFile = getOutputMediaFile(1);
+        takePictureIntent.putExtra("output", mediaFile != null ? Uri.fromFile(mediaFile) : null);
         this.parent.startActivityForResult(takePictureIntent, 1);
     }    private void VIDEO_Button_action() {
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-        File fileUri = getOutputMediaFile(2);
-        intent.putExtra("output", fileUri != null ? Uri.fromFile(fileUri) : null);
+        File mediaFile = getOutputMediaFile(2);
+        intent.putExtra("output", mediaFile != null ? Uri.fromFile(mediaFile) : null);
         // Video quality 1 requests high quality.
         intent.putExtra("android.intent.extra.videoQuality", 1);         
         this.parent.startActivityForResult(intent, 2);
