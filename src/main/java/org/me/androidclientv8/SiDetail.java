@@ -41,7 +41,6 @@ import com.veltatra.hht.util.QuantityParser;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -567,11 +566,11 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
     {
         // The size checks skip the icon update for indexes a list does not have.
         if (secondButtonFunctions.size() > buttonIteration) {
-            nextButton.setImageDrawable(parent.getResources().getDrawable(((Integer)secondButtonFunctions.get(buttonIteration)).intValue()));
+            nextButton.setImageDrawable(parent.getResources().getDrawable(secondButtonFunctions.get(buttonIteration).intValue()));
             nextButton.invalidate();
         }
         if (thirdButtonFunctions.size() > buttonIteration) {
-            prevButton.setImageDrawable(parent.getResources().getDrawable(((Integer)thirdButtonFunctions.get(buttonIteration)).intValue()));
+            prevButton.setImageDrawable(parent.getResources().getDrawable(thirdButtonFunctions.get(buttonIteration).intValue()));
             prevButton.invalidate();
         }
     }
@@ -696,7 +695,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         // setSalesItemFieldsFromStockRef copies into SuppFastA. No result gives an empty string.
         String supFastAkey = "";
         SalesHeaderLogic salesHeaderLogic = getSalesHeaderLogic();        ArrayList results = salesHeaderLogic.findStockRefData(delStockRef, true, true, MainActivity.getClientProperty("Location", "0"), null);        if (results.size() > 0)
-        {            String[] firstRow = (String[])(String[])results.get(0);            if (firstRow[13] != null) {                supFastAkey = firstRow[13];
+        {            String[] firstRow = (String[])results.get(0);            if (firstRow[13] != null) {                supFastAkey = firstRow[13];
             }
         }        return supFastAkey;
     }    public void setFocus() {
@@ -1272,8 +1271,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             {
                 Logger.e("SiDetail ", "Can not parse cost/price/qty for ProfitMargin: " + exc.getMessage());                System.out.println("Can not parse cost/price/qty for ProfitMargin: " + exc.getMessage());
             }
-            DecimalFormat df = new DecimalFormat("#.##");
-            SalesHeaderLogic fmLogic = getSalesHeaderLogic();            fmLogic.setField(currentRow, "Margin1", margin1Str);            fmLogic.setField(currentRow, "Prcnt1", prcnt1Str);
+            salesHeaderLogic.setField(currentRow, "Margin1", margin1Str);            salesHeaderLogic.setField(currentRow, "Prcnt1", prcnt1Str);
         }
     }    protected void setPanelEditable(boolean editable)
     {
@@ -1564,8 +1562,8 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 // The new filter is a comma-joined list of the checked ids, with the trailing
                 // comma removed. Nothing checked gives an empty filter.
                 for (Integer position : keySet) {
-                    if (((Boolean)selectedRows.get(position)).booleanValue()) {
-                        filter.append(((Salesman)data.get(position.intValue())).getId()).append(",");
+                    if (selectedRows.get(position).booleanValue()) {
+                        filter.append(data.get(position.intValue()).getId()).append(",");
                     }
                 }
                 if (filter.length() > 0) {
@@ -1584,8 +1582,8 @@ dialog.setTitle("BUYERS");        dialog.show();
     {
         // createTempFile adds no dot before the suffix, so the name ends in "jpg" rather than
         // ".jpg".
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());        File image = File.createTempFile("PICTURE" + timeStamp + "_", "jpg");
-        return image;
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        return File.createTempFile("PICTURE" + timeStamp + "_", "jpg");
     }    private void MEDIA_Button_action() {
         Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         // If the directory cannot be created, getOutputMediaFile returns null and no output uri is
