@@ -6,18 +6,25 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.method.DigitsKeyListener;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -142,7 +149,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 // up anew. updateComponents must follow it to refill the new views.
                 refreshTrafficLight(true);                showSiDetailPanel();                updateComponents();
                 quantityTextField.requestFocus();
-                InputMethodManager imm = (InputMethodManager)parent.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager)parent.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Re-enables the navigation buttons that calculateCustomerPrices disabled before
                 // starting its thread.
                 imm.showSoftInput(quantityTextField, 0);                enableBackButton();
@@ -285,7 +292,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         parent.setContentView(R.layout.si_detail);        if (large)
         {
             ScrollView scroll = (ScrollView)parent.findViewById(R.id.scroll);            ViewGroup.LayoutParams params = scroll.getLayoutParams();            params.height = this.usedHeight;            scroll.setLayoutParams(params);
-        }        comments = ((EditText)parent.findViewById(R.id.comment));        textfieldCustomer = ((EditText)parent.findViewById(R.id.custname));        disableTextField(textfieldCustomer);        tsStockRef = ((EditText)parent.findViewById(R.id.stockRef));        InputMethodManager imm = (InputMethodManager)parent.getSystemService("input_method");
+        }        comments = ((EditText)parent.findViewById(R.id.comment));        textfieldCustomer = ((EditText)parent.findViewById(R.id.custname));        disableTextField(textfieldCustomer);        tsStockRef = ((EditText)parent.findViewById(R.id.stockRef));        InputMethodManager imm = (InputMethodManager)parent.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(tsStockRef, 0);        tsStockRef.setMinWidth(width / 3);        quantityTextField = ((EditText)parent.findViewById(R.id.qty));        desc = ((EditText)parent.findViewById(R.id.desc));        desc.setMinWidth(width * 2 / 3);        disableTextField(desc);        priceTextField = ((EditText)parent.findViewById(R.id.price1));        totalTextField = ((EditText)parent.findViewById(R.id.total));        disableTextField(totalTextField);        date = ((EditText)parent.findViewById(R.id.date));        disableTextField(date);        date.setText(this.tdy);        supplierTextField = ((EditText)parent.findViewById(R.id.supplier));        disableTextField(supplierTextField);        varietyTextField = ((EditText)parent.findViewById(R.id.var));        disableTextField(varietyTextField);        sizeTextField = ((EditText)parent.findViewById(R.id.size));        disableTextField(sizeTextField);        markTextField = ((EditText)parent.findViewById(R.id.mark));        disableTextField(markTextField);        cooTextField = ((EditText)parent.findViewById(R.id.coo));        disableTextField(cooTextField);        averageTextField = ((EditText)parent.findViewById(R.id.average));        disableTextField(averageTextField);        costTextField = ((EditText)parent.findViewById(R.id.cost));        disableTextField(costTextField);        marginTextField1 = ((EditText)parent.findViewById(R.id.margin1));        disableTextField(marginTextField1);        EditText margin2TextField = (EditText)parent.findViewById(R.id.margin2);        disableTextField(margin2TextField);        prcntTextField1 = ((EditText)parent.findViewById(R.id.marginp1));        disableTextField(prcntTextField1);        EditText prcntTextField2 = (EditText)parent.findViewById(R.id.marginp2);        disableTextField(prcntTextField2);
         // The stock ref search widget calls back into this object through StockRefTSInterface, for
         // example setSelectedStockRef.
@@ -298,12 +305,12 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                     // Focus loss shrinks the text back by the amount focus gain added, then
                     // applies the quantity. The flag is cleared after the call, so navigation does
                     // not apply the quantity a second time.
-                    quantityTextField.setTextSize(0, quantityTextField.getTextSize() - Common.INCREASE);                    Quantity_Textfield_focuslost(0);
+                    quantityTextField.setTextSize(TypedValue.COMPLEX_UNIT_PX, quantityTextField.getTextSize() - Common.INCREASE);                    Quantity_Textfield_focuslost(0);
                     qtyFLostToBeCalled = false;
                 }
                 else
                 {
-                    quantityTextField.setTextSize(0, quantityTextField.getTextSize() + Common.INCREASE);
+                    quantityTextField.setTextSize(TypedValue.COMPLEX_UNIT_PX, quantityTextField.getTextSize() + Common.INCREASE);
                     qtyFLostToBeCalled = true;
                 }
             }
@@ -315,13 +322,13 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 {
                     // Same pattern as quantity. The flag is cleared after the price has been
                     // applied.
-                    priceTextField.setTextSize(0, priceTextField.getTextSize() - Common.INCREASE);                    Price_Textfield_focuslost(0);
+                    priceTextField.setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextField.getTextSize() - Common.INCREASE);                    Price_Textfield_focuslost(0);
                     priceFLostCalled = false;
                 }
                 else
                 {
                     priceFLostCalled = true;
-                    priceTextField.setTextSize(0, priceTextField.getTextSize() + Common.INCREASE);
+                    priceTextField.setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextField.getTextSize() + Common.INCREASE);
                 }
             }
         });
@@ -329,9 +336,9 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                // actionId 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes every editor
-                // action, so the keyboard's own handling never runs.
-                if (actionId == 4)
+                // Returning true consumes every editor action, so the keyboard's own handling
+                // never runs.
+                if (actionId == EditorInfo.IME_ACTION_SEND)
                 {                    Price_Textfield_focuslost(0);                    backButton.requestFocus();
                 }
                 return true;
@@ -350,9 +357,9 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 String s = "0123456789@.=x/";                char[] buffer = new char[s.length()];                s.getChars(0, s.length(), buffer, 0);                return buffer;
             }
         });
-        // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL, so a numeric keyboard is shown
-        // while the listener still decides which characters are accepted.
-        quantityTextField.setRawInputType(8194);
+        // A numeric keyboard is shown while the listener still decides which characters are
+        // accepted.
+        quantityTextField.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         initButtons();
         if (large) {
             // With usedHeight at half the screen, each field is one eighth of that. For example an
@@ -378,8 +385,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         // The height and weight arguments are not applied. Every cell uses the same padding, bold
         // type and 28 size.
         textView.setText(text);        textView.setPadding(10, 10, 10, 10);
-        // 1 is Typeface.BOLD.
-        textView.setTypeface(null, 1);
+        textView.setTypeface(null, Typeface.BOLD);
         textView.setGravity(gravity);        textView.setTextSize(28.0F);        return textView;
     }    private void sortMap(Map rowToPriceMap, List<BigDecimal> rowPriceList)
     {
@@ -436,11 +442,10 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             }            CharSequence[] sequences = { "Qty _ Price _ Profit", "5 _ 1.1 _ 20", "5 _ 1.3 _ 22", "5 _ 1.4 _ 24", "5 _ 1.5 _ 26" };            Context mContext = this.parent.getParent();            final Dialog dialog = new Dialog(mContext);            Display display = this.parent.getWindowManager().getDefaultDisplay();            display.getWidth();            int height = (display.getHeight() - 50) / 5;            dialog.setContentView(R.layout.profit_dialog);            final String qty = qtyInStock.stripTrailingZeros().toPlainString();            TableLayout tl = (TableLayout)dialog.findViewById(R.id.myTableLayout);            List<BigDecimal> keys = new ArrayList<BigDecimal>();            sortMap(offers, keys);            Object[] values = keys.toArray();            final SiDetail.RowHighlighter focus = new SiDetail.RowHighlighter();            RadioGroup rg = new RadioGroup(this.parent);            for (i = values.length - 1; i >= 0; i--)
             {
                 TableRow tr = new TableRow(this.parent);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Gravity 5 is right alignment.
-                tr.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));                TextView qtyView = createTextView(qty, 5, height, 0);
-                qtyView.setTextColor(-1);                TextView priceView = createTextView(values[i].toString(), 5, height, 2);
-                priceView.setTextColor(-1);                TextView marginView = createTextView(offers.get(values[i]).toPlainString(), 5, height, 0);
-                marginView.setTextColor(-1);
+                tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));                TextView qtyView = createTextView(qty, Gravity.RIGHT, height, 0);
+                qtyView.setTextColor(Color.WHITE);                TextView priceView = createTextView(values[i].toString(), Gravity.RIGHT, height, 2);
+                priceView.setTextColor(Color.WHITE);                TextView marginView = createTextView(offers.get(values[i]).toPlainString(), Gravity.RIGHT, height, 0);
+                marginView.setTextColor(Color.WHITE);
                 tr.addView(qtyView);
                 tr.addView(priceView);
                 tr.addView(marginView);
@@ -448,14 +453,14 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 // one. The use button reads the chosen row from that highlighter.
                 tr.setFocusable(true);
                 tr.setFocusableInTouchMode(true);
-                tr.setVisibility(0);
+                tr.setVisibility(View.VISIBLE);
                 tr.setOnFocusChangeListener(focus);
                 tr.setOnClickListener(focus);
-                tl.addView(tr, new TableLayout.LayoutParams(-1, -2));
+                tl.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
                 TextView separator = new TextView(this.parent);
-                separator.setHeight(2);                separator.setBackgroundColor(-1);
-                tl.addView(separator, new TableLayout.LayoutParams(-1, -2));
+                separator.setHeight(2);                separator.setBackgroundColor(Color.WHITE);
+                tl.addView(separator, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }
             ImageButton ok = (ImageButton)dialog.findViewById(R.id.use);
             ok.setOnClickListener(new View.OnClickListener()
@@ -485,7 +490,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         }
         else
         {
-            Toast.makeText(this.parent.getApplicationContext(), "Product required!", 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), "Product required!", Toast.LENGTH_SHORT).show();
         }
     }    private void setQtyAndPrice(String qty, String price)
     {
@@ -510,25 +515,24 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
                 catch (Exception localException)
                 {
                 }                TableRow tr = new TableRow(this.parent);
-                tr.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));                TextView qtyView = createTextView(qty.setScale(2, 4).stripTrailingZeros().toPlainString(), 5, height, 0);
-                qtyView.setTextColor(-1);                TextView priceView = createTextView(price.setScale(2, 4).toPlainString(), 5, height, 2);
-                priceView.setTextColor(-1);                TextView marginView = createTextView(marginP.setScale(0, 4).toPlainString(), 5, height, 0);
-                marginView.setTextColor(-1);
+                tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));                TextView qtyView = createTextView(qty.setScale(2, 4).stripTrailingZeros().toPlainString(), Gravity.RIGHT, height, 0);
+                qtyView.setTextColor(Color.WHITE);                TextView priceView = createTextView(price.setScale(2, 4).toPlainString(), Gravity.RIGHT, height, 2);
+                priceView.setTextColor(Color.WHITE);                TextView marginView = createTextView(marginP.setScale(0, 4).toPlainString(), Gravity.RIGHT, height, 0);
+                marginView.setTextColor(Color.WHITE);
                 tr.addView(qtyView);
                 tr.addView(priceView);
                 tr.addView(marginView);
                 tr.setFocusable(true);
                 tr.setFocusableInTouchMode(true);
-                tr.setVisibility(0);
-                tl.addView(tr, new TableLayout.LayoutParams(-1, -2));
+                tr.setVisibility(View.VISIBLE);
+                tl.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
                 TextView separator = new TextView(this.parent);
-                separator.setHeight(2);                separator.setBackgroundColor(-1);
-                tl.addView(separator, new TableLayout.LayoutParams(-1, -2));
+                separator.setHeight(2);                separator.setBackgroundColor(Color.WHITE);
+                tl.addView(separator, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }
             ImageButton ok = (ImageButton)dialog.findViewById(R.id.use);
-            // 8 is View.GONE.
-            ok.setVisibility(8);            ImageButton cancel = (ImageButton)dialog.findViewById(R.id.cancel);
+            ok.setVisibility(View.GONE);            ImageButton cancel = (ImageButton)dialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
@@ -540,7 +544,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         }
         else
         {
-            Toast.makeText(this.parent.getApplicationContext(), "Product required!", 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), "Product required!", Toast.LENGTH_SHORT).show();
         }
     }    private void ZERO_Button_action()
     {
@@ -550,7 +554,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             disableBackButton();            quantityTextField.setText("0=0");            Quantity_Textfield_focuslost(0);
         }
         else {
-            Toast.makeText(this.parent.getApplicationContext(), "Product required!", 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), "Product required!", Toast.LENGTH_SHORT).show();
         }
     }    private void Free_Of_Charge_Button_action()
     {
@@ -560,7 +564,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         }
         else
         {
-            Toast.makeText(this.parent.getApplicationContext(), "Product and quantity required!", 0).show();
+            Toast.makeText(this.parent.getApplicationContext(), "Product and quantity required!", Toast.LENGTH_SHORT).show();
         }
     }    private void setChangeableButtonLabels()
     {
@@ -699,7 +703,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
             }
         }        return supFastAkey;
     }    public void setFocus() {
-        focusFirstComponent();        InputMethodManager imm = (InputMethodManager)parent.getSystemService("input_method");
+        focusFirstComponent();        InputMethodManager imm = (InputMethodManager)parent.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(tsStockRef, 0);
     }    public void calculateCustomerPrices()
     {
@@ -1202,7 +1206,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         showSiDetailPanel();
         updateComponents();
         quantityTextField.requestFocus();
-        InputMethodManager imm = (InputMethodManager)parent.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)parent.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(quantityTextField, 0);
     }    protected void copyOrderedToDelivered(boolean orderedToDelivered)
     {
@@ -1356,7 +1360,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         if (bln)
         {
             showSiDetailPanel();            updateComponents();
-            InputMethodManager imm = (InputMethodManager)parent.getSystemService("input_method");            tsStockRef.requestFocus();            imm.showSoftInput(tsStockRef, 0);
+            InputMethodManager imm = (InputMethodManager)parent.getSystemService(Context.INPUT_METHOD_SERVICE);            tsStockRef.requestFocus();            imm.showSoftInput(tsStockRef, 0);
         }
     }    public int getParentTabIndex() { return 0; }
     public void enableBackButton() {
@@ -1430,18 +1434,17 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         {
             if (event.isAltPressed())
             {
-                // Alt shortcuts use KEYCODE_C (31) for clearance, B (30) for bid, F (34) for free
-                // of charge and D (32) for zero.
-                if (keyCode == 31) {
+                // Alt shortcuts: C for clearance, B for bid, F for free of charge and D for zero.
+                if (keyCode == KeyEvent.KEYCODE_C) {
                     CLEAR_Button_action();
                 }
-                else if (keyCode == 30) {
+                else if (keyCode == KeyEvent.KEYCODE_B) {
                     BID_Button_action();
                 }
-                else if (keyCode == 34) {
+                else if (keyCode == KeyEvent.KEYCODE_F) {
                     Free_Of_Charge_Button_action();
                 }
-                else if (keyCode == 32) {
+                else if (keyCode == KeyEvent.KEYCODE_D) {
                     ZERO_Button_action();
                 }
             }
@@ -1506,20 +1509,20 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         public RowHighlighter() {}
         public void onFocusChange(View v, boolean hasFocus)
         {
-            int bgColour = 0;
+            int bgColour = Color.TRANSPARENT;
             if (hasFocus)
             {
-                // -7829368 is an opaque mid grey. Losing focus sets the background to transparent
-                // (0). inFocus keeps the last focused row.
-                bgColour = -7829368;                inFocus = v;
+                // Losing focus sets the background to transparent. inFocus keeps the last focused
+                // row.
+                bgColour = Color.GRAY;                inFocus = v;
             }
             v.setBackgroundColor(bgColour);
         }
         public boolean onTouch(View v, MotionEvent event)
         {
-            // 1 is MotionEvent.ACTION_UP. Focus is requested on the other actions. Returning false
-            // lets click handling continue.
-            if (event.getAction() != 1) {
+            // Focus is requested on every action but the release. Returning false lets click
+            // handling continue.
+            if (event.getAction() != MotionEvent.ACTION_UP) {
                 v.requestFocus();
             }            return false;
         }
@@ -1553,7 +1556,7 @@ public class SiDetail extends DigitsKeyListener implements StockRefTSInterface {
         TeamListViewAdapter myAdapter = new TeamListViewAdapter(dialog.getContext(), R.layout.select_buyers_row, data);
         myListView.setAdapter(myAdapter);
         myListView.setItemsCanFocus(false);
-        myListView.setChoiceMode(2);        myButton.setOnClickListener(new View.OnClickListener()
+        myListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);        myButton.setOnClickListener(new View.OnClickListener()
 {
             public void onClick(View v) {
                 StringBuffer filter = new StringBuffer("");
@@ -1585,18 +1588,18 @@ dialog.setTitle("BUYERS");        dialog.show();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         return File.createTempFile("PICTURE" + timeStamp + "_", "jpg");
     }    private void MEDIA_Button_action() {
-        Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If the directory cannot be created, getOutputMediaFile returns null and no output uri is
         // given, as for video.
         File mediaFile = getOutputMediaFile(1);
-        takePictureIntent.putExtra("output", mediaFile != null ? Uri.fromFile(mediaFile) : null);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mediaFile != null ? Uri.fromFile(mediaFile) : null);
         this.parent.startActivityForResult(takePictureIntent, 1);
     }    private void VIDEO_Button_action() {
-        Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         File mediaFile = getOutputMediaFile(2);
-        intent.putExtra("output", mediaFile != null ? Uri.fromFile(mediaFile) : null);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaFile != null ? Uri.fromFile(mediaFile) : null);
         // Video quality 1 requests high quality.
-        intent.putExtra("android.intent.extra.videoQuality", 1);         
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);         
         this.parent.startActivityForResult(intent, 2);
 
     }    private File getOutputMediaFile(int type) {
