@@ -294,7 +294,7 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
         transaction.setOnItemSelectedListener(
 			new AdapterView.OnItemSelectedListener() {
 			    @Override
-			    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 			    	String trans = transaction.getSelectedItem().toString();
 			    	// Only a real change runs the rules, so re-selecting the current item does
 			    	// nothing. A non-Sale type re-enables the back button even when the balance
@@ -313,7 +313,7 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 			    	}
 			    }
 			    @Override
-			    public void onNothingSelected(AdapterView<?> arg0) {
+			    public void onNothingSelected(AdapterView<?> adapterView) {
 			    }
 
 			}
@@ -564,14 +564,14 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 		boolean accountRulesFailed=false;
 		String balanceStr = ((EditText)parent.findViewById(R.id.balance)).getText().toString();
 		String limitStr = ((EditText)parent.findViewById(R.id.credit)).getText().toString();
-		double amountField=0.0, limitField = 0.0;
+		double balanceValue=0.0, limitValue = 0.0;
 		try {
-			amountField = Double.parseDouble(balanceStr);
+			balanceValue = Double.parseDouble(balanceStr);
 		}catch(NumberFormatException e){
 			Logger.e("ShDetail error parisng balance", e.getMessage());
 		}		
 		try {
-			limitField = Double.parseDouble(limitStr);
+			limitValue = Double.parseDouble(limitStr);
 		}catch(NumberFormatException e){
 			Logger.e("ShDetail error parisng limit", e.getMessage());
 		}		
@@ -579,7 +579,7 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 		String sellOnStop= MainActivity.getClientProperty("SellOnStop", "No");
 		String viewAccounts= MainActivity.getClientProperty("ViewAccounts", "No");
 		boolean accountFocused=false;
-		if (amountField > limitField){	
+		if (balanceValue > limitValue){	
 			//Show account details if balance is more than limit regardless setting
 			accountRulesFailed=true;
 			// on failure go to the accounts tab
@@ -604,26 +604,26 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 		//Check the accounts
 		if (! "No".equalsIgnoreCase(viewAccounts)){
 			// An unparsable or missing bucket counts as zero.
-			BigDecimal currentP = BigDecimal.ZERO, p1= BigDecimal.ZERO, p2=BigDecimal.ZERO, p3=BigDecimal.ZERO, older= BigDecimal.ZERO;
+			BigDecimal currentDue = BigDecimal.ZERO, week1Due= BigDecimal.ZERO, week2Due=BigDecimal.ZERO, week3Due=BigDecimal.ZERO, week4Due= BigDecimal.ZERO;
 			
 			try {
-				currentP = new BigDecimal(customerLogic.getCurrent()); 
+				currentDue = new BigDecimal(customerLogic.getCurrent()); 
 			}catch(Exception e) {
 			} 
 			try {
-				p1 = new BigDecimal(customerLogic.getWeek1());
+				week1Due = new BigDecimal(customerLogic.getWeek1());
 			}catch(Exception e) {
 			} 
 			try {
-				p2 = new BigDecimal(customerLogic.getWeek2());
+				week2Due = new BigDecimal(customerLogic.getWeek2());
 			}catch(Exception e) {
 			} 
 			try {
-				p3 = new BigDecimal(customerLogic.getWeek3());
+				week3Due = new BigDecimal(customerLogic.getWeek3());
 			}catch(Exception e) {
 			} 
 			try {
-				older = new BigDecimal(customerLogic.getWeek4());
+				week4Due = new BigDecimal(customerLogic.getWeek4());
 			}catch(Exception e) {
 			} 
 			
@@ -632,31 +632,31 @@ public class ShDetail implements CustomerTSInterface, TicketPanelInterface {
 			// passes; with week3=10 it fails.
 			if ("P0".equals(viewAccounts)){
 				// compareTo is used rather than equals, so 0.00 counts as zero despite its scale.
-				if ((currentP.add(p1).add(p2).add(p3).add(older)).compareTo(BigDecimal.ZERO) !=0){
+				if ((currentDue.add(week1Due).add(week2Due).add(week3Due).add(week4Due)).compareTo(BigDecimal.ZERO) !=0){
 					if (!accountFocused)
 						showAccountDetails();
 					accountRulesFailed=true;				
 				}
 			}else if ("P1".equals(viewAccounts)){
-				if ((p1.add(p2).add(p3).add(older)).compareTo(BigDecimal.ZERO) !=0){
+				if ((week1Due.add(week2Due).add(week3Due).add(week4Due)).compareTo(BigDecimal.ZERO) !=0){
 					if (!accountFocused)
 						showAccountDetails();
 					accountRulesFailed=true;				
 				}			
 			}else if ("P2".equals(viewAccounts)){
-				if ((p2.add(p3).add(older)).compareTo(BigDecimal.ZERO) !=0){
+				if ((week2Due.add(week3Due).add(week4Due)).compareTo(BigDecimal.ZERO) !=0){
 					if (!accountFocused)
 						showAccountDetails();
 					accountRulesFailed=true;				
 				}			
 			}else if ("P3".equals(viewAccounts)){
-				if ((p3.add(older)).compareTo(BigDecimal.ZERO) !=0){
+				if ((week3Due.add(week4Due)).compareTo(BigDecimal.ZERO) !=0){
 					if (!accountFocused)
 						showAccountDetails();
 					accountRulesFailed=true;				
 				}			
 			}else if ("P4".equals(viewAccounts)){
-				if (older.compareTo(BigDecimal.ZERO) !=0){
+				if (week4Due.compareTo(BigDecimal.ZERO) !=0){
 					if (!accountFocused)
 						showAccountDetails();
 					accountRulesFailed=true;				
