@@ -217,9 +217,9 @@ public class ItemActivity extends Activity {
             logic = new SearchLogic(connection, tag, serverId);
 
             try {
-                Date data = new SimpleDateFormat("yyyy-MM-dd").parse(extras.getString("tdy"));
+                Date tradingDate = new SimpleDateFormat("yyyy-MM-dd").parse(extras.getString("tdy"));
                 // The pattern ''yy prints an apostrophe followed by the two-digit year.
-                date = new SimpleDateFormat("EEEE,d MMM , ''yy").format(data);
+                date = new SimpleDateFormat("EEEE,d MMM , ''yy").format(tradingDate);
             } catch (ParseException ex) {
                 Log.e(ItemActivity.class.getName(), ex.getMessage());
             }
@@ -329,37 +329,37 @@ public class ItemActivity extends Activity {
             // The button colours are read from itemNr rather than from itemNumber. Every caller
             // passes the current itemNr, so both name the same item.
             String pickUser = items.get("" + itemNr).get(8);
-            Drawable d;
-            Drawable d1;
+            Drawable tintedBackground;
+            Drawable plainBackground;
             // A red tint on the Y button marks the item as already picked. Otherwise any tint left
             // over from the previous item is cleared.
             if ("Yes".equals(pickUser)) {
-                d = buttonY.getBackground();
+                tintedBackground = buttonY.getBackground();
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
-                d.setColorFilter(filter);
+                tintedBackground.setColorFilter(filter);
             } else {
 
-                d1 = buttonY.getBackground();
+                plainBackground = buttonY.getBackground();
                 // invalidate, then clear the highlight filter
-                buttonY.invalidateDrawable(d1);
-                d1.clearColorFilter();
+                buttonY.invalidateDrawable(plainBackground);
+                plainBackground.clearColorFilter();
             }
 
             Button buttonN = (Button) findViewById(R.id.buttonN);
             String defUser = items.get("" + itemNr).get(9);
 
             if ("Yes".equals(defUser)) {
-                d = buttonN.getBackground();
+                tintedBackground = buttonN.getBackground();
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
-                d.setColorFilter(filter);
-                d.invalidateSelf();
+                tintedBackground.setColorFilter(filter);
+                tintedBackground.invalidateSelf();
             } else {
 
-                d1 = buttonN.getBackground();
+                plainBackground = buttonN.getBackground();
                 // invalidate, then clear the highlight filter
-                buttonN.invalidateDrawable(d1);
-                d1.clearColorFilter();
-                d1.invalidateSelf();
+                buttonN.invalidateDrawable(plainBackground);
+                plainBackground.clearColorFilter();
+                plainBackground.invalidateSelf();
             }
 
         }
