@@ -72,7 +72,7 @@ public class OrderActivity extends Activity {
 
 		buttoniB.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				runTimer = false;
 				if (!MainActivity.CALL_IN_PROGRESS) {
 					if (getParent() != null) {
@@ -89,7 +89,7 @@ public class OrderActivity extends Activity {
 		final Button buttoniY = (Button) findViewById(R.id.buttonoY);
 		buttoniY.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (!MainActivity.CALL_IN_PROGRESS) {
 
 					final TableRow selectedRow = getSelectedRow();
@@ -133,7 +133,7 @@ public class OrderActivity extends Activity {
 		ImageButton buttoniN = (ImageButton) findViewById(R.id.buttonoN);
 		buttoniN.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (!MainActivity.CALL_IN_PROGRESS) {
 					Refresh_Action();
 				}
@@ -146,7 +146,7 @@ public class OrderActivity extends Activity {
 		final Button buttonMore = (Button) findViewById(R.id.buttonoM);
 		buttonMore.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (!MainActivity.CALL_IN_PROGRESS) {
 					LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
 					boolean isMore = buttonMore.getText().toString().equals(
@@ -229,7 +229,7 @@ public class OrderActivity extends Activity {
 				button.setText(buttonArray[i]);
 				button.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
-					public boolean onLongClick(View arg0) {
+					public boolean onLongClick(View v) {
 						showInputDialog(button.getText().toString());
 						return true;
 					}
@@ -420,7 +420,7 @@ public class OrderActivity extends Activity {
 		}
 	}
 
-	private TextView createTextView(String value, int position, int cellHeight,
+	private TextView createTextView(String value, int gravity, int cellHeight,
 			int ems) {
 		TextView tv = new TextView(this);
 		
@@ -549,8 +549,8 @@ public class OrderActivity extends Activity {
 		if (label.equals("GET")) {
 			boolean notProcessed = true;
 			for (int i = 0; i < orders.size() && notProcessed; i++) {
-				String shId = orders.get(i+"").get(2);
-				if (shId.equals(value)) {
+				String salesRef = orders.get(i+"").get(2);
+				if (salesRef.equals(value)) {
 					notProcessed = false;
 					currentRow = i;
 					showOrderScreen(true,orders.size()*2);
@@ -613,8 +613,8 @@ public class OrderActivity extends Activity {
 						OrderActivity.this.startActivityForResult(myIntent, 0);
 					}
 				} else if (msg.arg1 == 2) {
-					String data = (String) msg.obj;
-					showMessage("Error", data);
+					String error = (String) msg.obj;
+					showMessage("Error", error);
 					Refresh_Action();
 				} else if (msg.arg1 == 3) {
 					showMessage("Error", "Couldn't start transaction!!!");
