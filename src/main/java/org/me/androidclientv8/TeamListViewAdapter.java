@@ -90,9 +90,9 @@ class TeamListViewAdapter extends ArrayAdapter<Salesman> {
 			}
 			check.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener() {
 
-	           public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	        	   
-	        	   if (arg1) {
+	        	   if (isChecked) {
 	        	     // The change is keyed by list position, so the map no longer matches the rows
 	        	     // if the list is reordered.
 	        	     selectedRows.put(position, true);
