@@ -169,7 +169,7 @@ public class CiDetail implements TSListener
         t.setFocusable(false);
     }
 
-    void showSiDetailPanel()
+    void showCiDetailPanel()
     {
 
         // Re-inflates the whole layout, so every field reference and listener below is rebuilt on
@@ -538,10 +538,10 @@ public class CiDetail implements TSListener
     {
         callFocusLost();
         setEditableFields();
-        ConsignmentHeaderXML salesHeaderXML = headerLogic.getConsignmentHeaderXML();
+        ConsignmentHeaderXML headerXML = headerLogic.getConsignmentHeaderXML();
         // Moving forward needs a valid header and a valid current item; otherwise the press does
         // nothing and the user stays on the row.
-        if (salesHeaderXML.isValid() && headerLogic.isValidConsItem(currentRow))
+        if (headerXML.isValid() && headerLogic.isValidConsItem(currentRow))
         {
             // On the last row a blank row is appended first, so currentRow + 1 always exists.
             if (headerLogic.getConsignmentItemXML().numberRow() - 1 == currentRow)
@@ -606,7 +606,7 @@ public class CiDetail implements TSListener
     {
         if (visible)
         {
-            showSiDetailPanel();
+            showCiDetailPanel();
             focusFirstComponent();
         }
     }
@@ -617,7 +617,7 @@ public class CiDetail implements TSListener
         // the row and reloads the fields from it.
         final String selectedCooId = tsLogic.getField(index, "ID");
         final String selectedCooFasta = tsLogic.getField(index, "FASTAKEY");
-        showSiDetailPanel();
+        showCiDetailPanel();
         headerLogic.setField(currentRow, "Country", selectedCooFasta);
         headerLogic.setField(currentRow, "CooId", selectedCooId);
         cooTextField.setText(selectedCooFasta);
@@ -631,7 +631,7 @@ public class CiDetail implements TSListener
         // Country and most product data are set here at once; the rest comes from a background
         // lookup below.
         tsLogic.getField(index, "FASTAKEY");
-        showSiDetailPanel();
+        showCiDetailPanel();
         String ean13 = tsLogic.getField(index, "EAN13");
         // A blank EAN13 leaves any existing UserTag in place.
         if (ean13.trim().length() > 0)
@@ -852,7 +852,7 @@ public class CiDetail implements TSListener
     {
         String qty = quantityTextField.getText().toString();
         BigDecimal outer = BigDecimal.ONE;
-        BigDecimal decimal = BigDecimal.ZERO;
+        BigDecimal inner = BigDecimal.ZERO;
         try
         {
             // "@" splits off a unit price; "10@" has no second part and throws, which is caught
@@ -872,29 +872,29 @@ public class CiDetail implements TSListener
             if (qty.contains("="))
             {
                 String split[] = qty.split("=");
-                String price = split[1];
+                String total = split[1];
                 qty = split[0];
                 priceTextField.setText("");
-                totalTextField.setText(price);
-                headerLogic.setField(currentRow, "Total", price);
+                totalTextField.setText(total);
+                headerLogic.setField(currentRow, "Total", total);
             }
             if (qty.contains("*") || qty.contains("x") || qty.contains("X"))
             {
                 String split[] = qty.split("[*xX]");
                 outer = new BigDecimal(split[0]);
-                decimal = new BigDecimal(split[1]);
+                inner = new BigDecimal(split[1]);
             } else
             {
-                decimal = new BigDecimal(qty);
+                inner = new BigDecimal(qty);
             }
             // Rewrites the field in normal form, e.g. "10" becomes "1*10".
-            quantityTextField.setText(outer + "*" + decimal);
+            quantityTextField.setText(outer + "*" + inner);
             if (!priceTextField.getText().toString().equals(""))
             {
                 BigDecimal price = new BigDecimal(priceTextField.getText().toString());
                 // stripTrailingZeros with toPlainString drops trailing zeros, e.g. 2 * 5 * 3.00 =
                 // 30.00 is stored as "30".
-                BigDecimal total = outer.multiply(decimal).multiply(price).stripTrailingZeros();
+                BigDecimal total = outer.multiply(inner).multiply(price).stripTrailingZeros();
                 headerLogic.setField(currentRow, "Total", total.toPlainString());
                 totalTextField.setText(total.toPlainString());
             }
@@ -904,11 +904,11 @@ public class CiDetail implements TSListener
             if (menu.equals("po"))
             {
                 headerLogic.setField(currentRow, "OrderOuter", outer.toString());
-                headerLogic.setField(currentRow, "OrderInner", decimal.toString());
+                headerLogic.setField(currentRow, "OrderInner", inner.toString());
             } else
             {
                 headerLogic.setField(currentRow, "DelOuter", outer.toString());
-                headerLogic.setField(currentRow, "DelInner", decimal.toString());
+                headerLogic.setField(currentRow, "DelInner", inner.toString());
             }
             // A price given with "@" is stored now, with the counts, as leaving the price field
             // would store it; a later reload of the row then shows it.
@@ -1034,9 +1034,7 @@ public class CiDetail implements TSListener
         mDialog.setView(input);
 
         input.setText(boxes);
-        int inputAndImeOptions;
-        inputAndImeOptions = (InputType.TYPE_CLASS_NUMBER);
-        input.setInputType(inputAndImeOptions);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         final AlertDialog dialog = mDialog;
         input.setOnFocusChangeListener(
                 new View.OnFocusChangeListener()

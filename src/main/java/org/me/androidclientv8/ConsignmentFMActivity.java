@@ -157,7 +157,7 @@ public class ConsignmentFMActivity extends FMActivity implements TrafficLightLis
     public void product_Table_perform(String selectedIndex) {
         ciDetail = new CiDetail(this, productLogic, consLogic, tsLogic, date, searchLogic, menu);
         ciDetail.setCurrentRow(selectedIndex);
-        ciDetail.showSiDetailPanel();
+        ciDetail.showCiDetailPanel();
         ciDetail.updateComponents();
         ciDetail.setFocus();
     }
