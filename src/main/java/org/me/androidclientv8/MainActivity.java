@@ -303,9 +303,9 @@ public class MainActivity extends Activity implements HHTClientInterface {
 			{ 
 			  if (event.getAction() == MotionEvent.ACTION_UP) 
 			  { 
-			    long t1=event.getDownTime(); 
-			    long t2=event.getEventTime(); 
-			    if(t2-t1 > 10000) 
+			    long downTime=event.getDownTime(); 
+			    long upTime=event.getEventTime(); 
+			    if(upTime-downTime > 10000) 
 			      showEditPrefsPanel(); 
 			  } 
 
