@@ -49,7 +49,7 @@ public class SalesTotals {
     boolean large = false;
     private boolean payFocusLostCalled = false;
     private boolean clear = false;
-    final Handler myHandler = new Handler() {
+    final Handler printHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             boolean ok = false;
@@ -86,7 +86,7 @@ public class SalesTotals {
     private int width;
     private int height;
     private int usedHeight;
-    final Handler myHandlerget = new Handler() {
+    final Handler totalsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -206,16 +206,16 @@ public class SalesTotals {
                 });
 
                 
-                boolean prinSaveEnabled = false;
+                boolean printEnabled = false;
                 // Print stays disabled unless both the header and every item are valid.
                 if (salesLogic.getSalesHeaderXML().isValid() && salesLogic.isValidAll()) {
-                    prinSaveEnabled = true;
+                    printEnabled = true;
                 }
                  
 
-                printButton.setEnabled(prinSaveEnabled);
+                printButton.setEnabled(printEnabled);
                 backButton.setEnabled(true);
-                if (!prinSaveEnabled) {
+                if (!printEnabled) {
                     showMessage1("Error", "Ticket is incomplete !");
                 }
                 pay.setEnabled(!salesLogic.isReadOnly());
@@ -374,7 +374,7 @@ public class SalesTotals {
     }
 
     /**
-     * Loads totals on a background thread. The result is posted to myHandlerget, which fills the
+     * Loads totals on a background thread. The result is posted to totalsHandler, which fills the
      * UI on the main thread. Abort and Back stay disabled until that happens, or until the
      * totals fail to load.
      */
@@ -395,11 +395,11 @@ public class SalesTotals {
                     ((SalesFMActivity)parent).rechargePorterage();
                 try {
                     ArrayList list = salesLogic.getTotals(salesHeaderId, salesLogic.isReadOnly(), true);
-                    Message msg = myHandlerget.obtainMessage();
+                    Message msg = totalsHandler.obtainMessage();
                     list.add(salesHeaderId);
                     list.add(payType);
                     msg.obj = list;
-                    myHandlerget.sendMessage(msg);
+                    totalsHandler.sendMessage(msg);
                 } catch (Exception e) {
                     Logger.e("Error getting totals ", e.getMessage());
                     // No totals: Abort and Back are enabled again so the screen can be left.
@@ -455,7 +455,6 @@ public class SalesTotals {
         }
         // Rounded with a '.' separator whatever the locale, as Double.valueOf reads it back.
         DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
-        Double d = Double.valueOf(twoDForm.format(marginSum));
         margin.setText(Double.valueOf(twoDForm.format(marginSum)).toString());
         marginp.setText(Double.valueOf(twoDForm.format(prcntSum)).toString());
     }
@@ -601,7 +600,7 @@ public class SalesTotals {
      * (Cash & Carry) PrintButton:
      */
     public synchronized void Print_Button_action() {
-        final Message msg = myHandler.obtainMessage();
+        final Message msg = printHandler.obtainMessage();
         abortButton.setEnabled(false);
         backButton.setEnabled(false);
         if (!payFocusLostCalled) {
@@ -617,7 +616,7 @@ public class SalesTotals {
             }
             if (salesHeaderXMl.isValid() && salesLogic.isValidAll()) {
                 final StringBuffer printResult = new StringBuffer();
-                // Printing runs off the main thread. The result comes back through myHandler,
+                // Printing runs off the main thread. The result comes back through printHandler,
                 // which shows the outcome and clears the panel when OK is pressed.
                 new Thread(new Runnable() {
 
@@ -625,7 +624,7 @@ public class SalesTotals {
                         boolean ok = handlePrint(printResult);
                         msg.obj = printResult.toString();
                         msg.what = ok ? 0 : 1;
-                        myHandler.sendMessage(msg);
+                        printHandler.sendMessage(msg);
                     }
                 }).start();
             } else {
