@@ -134,7 +134,7 @@ public class ChDetail implements TSListener {
         t.setFocusable(false);
     }
 
-    private void populateValuesFormLogic() {
+    private void populateValuesFromLogic() {
         //Plain fields
         ConsignmentHeaderXML chxml = consLogic.getConsignmentHeaderXML();
         String chid = chxml.getField("Id");
@@ -212,7 +212,7 @@ public class ChDetail implements TSListener {
         //Dropdown box for the Status of the header
         transaction = (Spinner) parent.findViewById(org.me.androidclientv8.R.id.trans);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(parent.getParent(), org.me.androidclientv8.R.layout.list_item);
-        // The status index positions matter: populateValuesFormLogic selects position 1 ("On
+        // The status index positions matter: populateValuesFromLogic selects position 1 ("On
         // Order") for a new "po" header.
         adapter.add("Stock");
         adapter.add("On Order"); 
@@ -291,7 +291,7 @@ public class ChDetail implements TSListener {
         button.setOnClickListener(listener);
 
         // Runs after all fields are bound, because it writes into them and selects in the spinner.
-        populateValuesFormLogic();
+        populateValuesFromLogic();
 
         if (large) {
             // supplier line
@@ -480,13 +480,13 @@ public class ChDetail implements TSListener {
     }
 
     public void setSupplier(int index) {
-        String selectedCustomerId = tsLogic.getField(index, "ID");
-        this.supId = selectedCustomerId;
+        String selectedSupplierId = tsLogic.getField(index, "ID");
+        this.supId = selectedSupplierId;
         // Redraws the whole panel, so every field reference is rebound before the values below are
         // written into it.
         this.showChDetailPanel();
         this.supplierTS.setSearch(false);
-        tsSupplier.setText(selectedCustomerId);
+        tsSupplier.setText(selectedSupplierId);
 
         supName = tsLogic.getField(index, "NAME");
         this.textfieldSupName.setText(supName);
@@ -503,7 +503,7 @@ public class ChDetail implements TSListener {
         getTrafficLightListener().createTrafficLight();
         refreshTrafficLight();
 
-        previousSupplierId = selectedCustomerId;
+        previousSupplierId = selectedSupplierId;
         textfieldArrDate.getText().toString();
         tradeMethod.requestFocus();
         InputMethodManager imm = (InputMethodManager) parent.getSystemService(parent.INPUT_METHOD_SERVICE);
@@ -547,9 +547,9 @@ public class ChDetail implements TSListener {
     }
 
     public boolean newlyCreated() {
-        String shId = this.consLogic.getConsignmentHeaderXML().getField("Id");
+        String chid = this.consLogic.getConsignmentHeaderXML().getField("Id");
         // A null Id counts as not new here, while backButton_action treats null like a new header.
-        if ("".equals(shId) || "-1".equals(shId)) {
+        if ("".equals(chid) || "-1".equals(chid)) {
             return true;
         } else {
             return false;
@@ -578,12 +578,12 @@ public class ChDetail implements TSListener {
     public void setTicket(int index){
         String headerId = tsLogic.getField(index, "ID");
         ConsignmentHeaderXML headerXML = consLogic.getConsignmentHeaderXML();
-        // Loads the chosen header into the shared XML object; populateValuesFormLogic then reads
+        // Loads the chosen header into the shared XML object; populateValuesFromLogic then reads
         // every field from it.
         headerXML.findConsignmentHeader(headerId);
         importRules = headerXML.getField("ImportRules");
         consLogic.setSupplier(headerXML.getField("SUPPLIER"));
-        populateValuesFormLogic();
+        populateValuesFromLogic();
         this.tsTicket.setText(headerId);
         this.supplierTS.setSearch(false);
     }
