@@ -157,8 +157,8 @@ public class SalesFMActivity extends FMActivity implements HHTClientInterface, T
         buttonTotal = (Button) findViewById(R.id.buttonT);
         // Raises the minimum height by half. getHeight() is 0 before layout, so on the first pass
         // this sets 0.
-        int heigh = buttonTotal.getHeight();
-        buttonTotal.setMinHeight(heigh / 2 + heigh);
+        int height = buttonTotal.getHeight();
+        buttonTotal.setMinHeight(height / 2 + height);
         TableRow tr = (TableRow) findViewById(R.id.tr);
         ViewGroup.LayoutParams param = tr.getLayoutParams();
         // Makes the row 1.5 times its layout height, and the new params must be set again to take
@@ -279,7 +279,7 @@ public class SalesFMActivity extends FMActivity implements HHTClientInterface, T
             buttonTotal.setEnabled(false);
         } else {
             buttonTotal.setEnabled(true);
-            buttonTotal.setText(new DecimalFormat("0.00").format((double) total));
+            buttonTotal.setText(new DecimalFormat("0.00").format(total));
         }
     }
 
@@ -437,9 +437,9 @@ public class SalesFMActivity extends FMActivity implements HHTClientInterface, T
                     // is updated in place. Either way siDetail must already exist, because a null
                     // siDetail throws and the exception is only logged.
                     if (porterageIndex == -1) {
-                        ((SiDetail) siDetail).addPorterageItem(this.porterageFastn, quantity);
+                        siDetail.addPorterageItem(this.porterageFastn, quantity);
                     } else {
-                        ((SiDetail) siDetail).changeQuantityAndSave(porterageIndex, quantity);
+                        siDetail.changeQuantityAndSave(porterageIndex, quantity);
                     }
                 }
             }
