@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.veltatra.common.TeamConstants;
 import com.veltatra.hht.comm.CommunicationWithServerException;
 import com.veltatra.hht.comm.Connection;
 
@@ -237,7 +238,7 @@ public class Cust2TabActivity extends Activity {
 						public void run() {
 							try {
 
-								String result[] = connection.callServer("Search.hhtTsFind", "C4", "0",
+								String result[] = connection.callServer("Search.hhtTsFind", TeamConstants.SCREEN4_TAG, "0",
 										new String[] { "findSuppliers1", "a", null });
 
 								// A successful reply must be exactly two elements with "ok" first;
