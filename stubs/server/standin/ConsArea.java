@@ -1,4 +1,4 @@
-// Stand-in for the back-end server: the consignment methods (server.md 3.4).
+// Stand-in for the back-end server: the consignment methods.
 package standin;
 
 import java.util.ArrayList;

@@ -89,7 +89,7 @@ public class Dispatcher {
 		}
 	}
 
-	/** Parses a methodcall text and answers it with the reply string of server.md 1.2. */
+	/** Parses a methodcall text and answers it with its reply string (Xml.reply). */
 	public String answer(String methodCall) {
 		Call c;
 		try {

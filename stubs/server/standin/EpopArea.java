@@ -1,4 +1,4 @@
-// Stand-in for the back-end server: the EPOP label methods (server.md 3.5).
+// Stand-in for the back-end server: the EPOP label methods.
 package standin;
 
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The methods of server.md 3.1 and the Despatcher transaction calls of 2.3.
+ * The login and start methods and the Despatcher transaction calls.
  */
 public class LoginArea {
 

@@ -1,4 +1,4 @@
-// Stand-in for the back-end server: the picking methods (server.md 3.2).
+// Stand-in for the back-end server: the picking methods.
 package standin;
 
 import java.text.ParseException;

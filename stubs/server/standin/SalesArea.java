@@ -1,4 +1,4 @@
-// Stand-in for the back-end server: the sales order methods (server.md 3.3).
+// Stand-in for the back-end server: the sales order methods.
 package standin;
 
 import java.math.BigDecimal;

@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Serves the client's calls over a plain socket (server.md 1.3) and over SOAP/HTTP (1.4); both
+ * Serves the client's calls over a plain socket and over SOAP/HTTP; both
  * go to one Dispatcher. Listens on 127.0.0.1 only.
  */
 public class StandInServer {

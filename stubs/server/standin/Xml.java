@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The reply wrapper, the search table (T) and document (D) formats of server.md 1.2, 2.1, 2.2.
+ * The reply wrapper, the search table and the document formats the client reads.
  */
 public class Xml {
 
