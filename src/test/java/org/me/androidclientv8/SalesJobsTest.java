@@ -45,7 +45,7 @@ import standin.Dispatcher;
 import standin.Xml;
 
 /**
- * The sales order jobs S1-S26, driven from the login against the stand-in server.
+ * The sales order screens (header, lines, totals), driven from the login against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobsTest {
@@ -108,12 +108,12 @@ public class SalesJobsTest {
 		return seen;
 	}
 
-	/** The sales screen of a fresh login (S1); prefs are preference pairs. */
+	/** The sales screen of a fresh login; prefs are preference pairs. */
 	static SalesFMActivity openSales(boolean http, String... prefs) {
 		return (SalesFMActivity) AppDriver.open(AppDriver.custTab(http, prefs), R.id.sales);
 	}
 
-	/** Opens the header and picks the one customer the text finds (S2, S3). */
+	/** Opens the header and picks the one customer the text finds, and waits for its account. */
 	static void customer(Activity sales, String text, String account) {
 		AppDriver.click(sales, R.id.buttonCustomer);
 		AppDriver.typeAndLeave(sales, R.id.customer, text);
@@ -137,19 +137,19 @@ public class SalesJobsTest {
 		}
 	}
 
-	/** Header to lines (S8); the list. */
+	/** Header to lines; the list. */
 	static TableLayout lines(Activity sales) {
 		AppDriver.click(sales, R.id.back);
 		return (TableLayout) awaitView(sales, R.id.orderTableLayout);
 	}
 
-	/** Clicks line i of the list (S9). */
+	/** Clicks line i of the list. */
 	static void openLine(Activity sales, int i) {
 		((TableLayout) sales.findViewById(R.id.orderTableLayout)).getChildAt(2 * i + 1).performClick();
 		AppDriver.idle();
 	}
 
-	/** Types the text into the stock ref, takes the first hit of the picker and waits for its price (S10). */
+	/** Types the text into the stock ref, takes the first hit of the picker and waits for its price. */
 	static void stockRef(Activity sales, String text, String price) {
 		AppDriver.typeAndLeave(sales, R.id.stockRef, text);
 		TableLayout picker = (TableLayout) awaitView(sales, R.id.myTableLayoutT);
@@ -158,7 +158,7 @@ public class SalesJobsTest {
 		assertEquals(price, await(sales, R.id.price1, price));
 	}
 
-	/** Types a quantity and waits for the line total (S11). */
+	/** Types a quantity and waits for the line total. */
 	static void quantity(Activity sales, String qty, String total) {
 		AppDriver.typeAndLeave(sales, R.id.qty, qty);
 		assertEquals(total, await(sales, R.id.total, total));
@@ -194,7 +194,7 @@ public class SalesJobsTest {
 		return shadowOf(d).getMessage().toString();
 	}
 
-	/** S1-S3, S8-S11: a new order with one line, whose quantity is typed in the three forms. */
+	/** A new order with one line, whose quantity is typed in the three forms. */
 	static SalesFMActivity orderWithLine(boolean http) {
 		SalesFMActivity sales = openSales(http);
 		assertEquals(0, ((TableLayout) sales.findViewById(R.id.orderTableLayout)).getChildCount());
@@ -228,22 +228,22 @@ public class SalesJobsTest {
 	public void orderOverSocketToPrint() {
 		SalesFMActivity sales = orderWithLine(false);
 		String id = headerId(sales);
-		// S15
+		// back to the list: the line and the order total
 		AppDriver.click(sales, R.id.back);
 		assertEquals("9.00", await(sales, R.id.buttonT, "9.00"));
 		assertEquals("LILWHT", ((TextView) ((TableRow) ((TableLayout) sales.findViewById(R.id.orderTableLayout))
 				.getChildAt(1)).getChildAt(1)).getText().toString());
-		// S21
+		// the totals
 		AppDriver.click(sales, R.id.buttonT);
 		assertEquals("9.00", await(sales, R.id.goods, "9.00"));
 		assertEquals("1", AppDriver.text(sales, R.id.nr));
 		assertEquals("1.80", AppDriver.text(sales, R.id.vat));
 		assertEquals("10.80", AppDriver.text(sales, R.id.pay));
 		assertTrue(sales.findViewById(R.id.print).isEnabled());
-		// S22
+		// the payment: amount and type
 		AppDriver.typeAndLeave(sales, R.id.pay, "20.00");
 		((RadioButton) sales.findViewById(R.id.radiobutton3)).performClick();
-		// S23
+		// print
 		AlertDialog done = print(sales);
 		assertEquals("Done!", message(done));
 		Map<String, String> header = saved("SalesHeader", "Id", id);
@@ -258,7 +258,7 @@ public class SalesJobsTest {
 		Activity next = cust.getLocalActivityManager().getActivity("pick");
 		assertNotSame(sales, next);
 		assertTrue(sales.isDestroyed());
-		// the printed order comes back read-only under its sales ref (S7)
+		// the printed order comes back read-only under its sales ref
 		customer(next, "blooms", "Blooms Cash");
 		AppDriver.click(next, R.id.ticket);
 		pickerRow(next, "T" + id).performClick();
@@ -274,7 +274,7 @@ public class SalesJobsTest {
 		assertEquals("9.00", await(sales, R.id.buttonT, "9.00"));
 	}
 
-	/** S2 with several hits (picker), S4 another account, S5 transaction type, S6 delivery name, S26 and back. */
+	/** A customer with several hits (picker), another account, transaction type, delivery name, header again and back. */
 	@Test
 	public void headerJobs() {
 		SalesFMActivity sales = openSales(false);
@@ -286,14 +286,14 @@ public class SalesJobsTest {
 		north.performClick();
 		assertEquals("Petal North Cash", await(sales, R.id.tradeMethod, "Petal North Cash"));
 		assertEquals("402", AppDriver.text(sales, R.id.customer));
-		// S4: "." lists every account of the customer
+		// another account: "." lists every account of the customer
 		AppDriver.typeAndLeave(sales, R.id.tradeMethod, ".");
 		pickerRow(sales, "503").performClick();
 		AppDriver.idle();
 		assertEquals("Petal North Credit", AppDriver.text(sales, R.id.tradeMethod));
 		assertEquals("Nett", AppDriver.text(sales, R.id.tradeType));
 		assertEquals("Credit", AppDriver.text(sales, R.id.payType));
-		// S5 (a Sale on a Nett account is a NettSale), S6
+		// the transaction type (a Sale on a Nett account is a NettSale) and the delivery name
 		assertEquals("Sale", ((Spinner) sales.findViewById(R.id.trans)).getSelectedItem());
 		AppDriver.type(sales, R.id.name, "Back door");
 		lines(sales);
@@ -303,14 +303,14 @@ public class SalesJobsTest {
 		assertEquals("2", header.get("PList"));
 		assertEquals("NettSale", header.get("Transaction"));
 		assertEquals("Back door", saved("SalesDelAddress", "SHDRId", id).get("Name"));
-		// S26, and back to the lines: nothing changed, nothing saved again
+		// the header again, and back to the lines: nothing changed, nothing saved again
 		AppDriver.click(sales, R.id.buttonCustomer);
 		assertEquals("402", AppDriver.text(sales, R.id.customer));
 		assertEquals("Petal North Credit", AppDriver.text(sales, R.id.tradeMethod));
 		assertEquals("Back door", AppDriver.text(sales, R.id.name));
 		assertEquals(3, lines(sales).getChildCount());
 		assertTrue(header == saved("SalesHeader", "Id", id));
-		// S5: another transaction type saves the header again
+		// another transaction type saves the header again
 		AppDriver.click(sales, R.id.buttonCustomer);
 		((Spinner) sales.findViewById(R.id.trans)).setSelection(1);
 		AppDriver.idle();
@@ -320,7 +320,7 @@ public class SalesJobsTest {
 		assertEquals("CreditNote", saved("SalesHeader", "Id", id).get("Transaction"));
 	}
 
-	/** S7 an open order: its transaction shows and stays, S13 a memo on a line that came back nil. */
+	/** An open order retrieved: its transaction shows and stays; a memo on a line that came back nil. */
 	@Test
 	public void retrieveOpenOrder() {
 		SalesFMActivity sales = openSales(false);
@@ -346,7 +346,7 @@ public class SalesJobsTest {
 		assertEquals("Keep cool &amp; dry", saved("SalesItem", "Id", "8111").get("CustomerMemo"));
 	}
 
-	/** S7 an open order whose lock fails: it is shown read-only. */
+	/** An open order retrieved whose lock fails: it is shown read-only. */
 	@Test
 	public void retrieveOrderThatCannotBeLocked() throws Exception {
 		Dispatcher.Handler lockRows = failing("SalesHeader.lockRows");
@@ -363,7 +363,7 @@ public class SalesJobsTest {
 		}
 	}
 
-	/** S6 after a header save that failed: the delivery name goes with the header saved later. */
+	/** A delivery name typed after a header save that failed goes with the header saved later. */
 	@Test
 	public void deliveryNameAfterFailedHeaderSave() throws Exception {
 		SalesFMActivity sales = openSales(false);
@@ -385,7 +385,7 @@ public class SalesJobsTest {
 		assertEquals("Back door", address.get("Name"));
 	}
 
-	/** S7 a printed order: read-only header and lines, no empty row. */
+	/** A printed order retrieved: read-only header and lines, no empty row. */
 	@Test
 	public void retrievePrintedOrder() {
 		SalesFMActivity sales = openSales(true);
@@ -409,7 +409,7 @@ public class SalesJobsTest {
 		assertEquals("PEOPNK", AppDriver.text(sales, R.id.stockRef));
 	}
 
-	/** S12 price (below cost: No, then Yes), S14 next/prev, S16 zero and free, stock beyond what is held. */
+	/** Price (below cost: No, then Yes), next/prev line, zero and free lines, stock beyond what is held. */
 	@Test
 	public void lineJobs() {
 		SalesFMActivity sales = openSales(false);
@@ -418,7 +418,7 @@ public class SalesJobsTest {
 		openLine(sales, 0);
 		stockRef(sales, "lily", "1.20");
 		quantity(sales, "5", "6.00");
-		// S12
+		// the price
 		AppDriver.typeAndLeave(sales, R.id.price1, "1.50");
 		assertEquals("7.50", await(sales, R.id.total, "7.50"));
 		AppDriver.typeAndLeave(sales, R.id.price1, "0.40");
@@ -431,7 +431,7 @@ public class SalesJobsTest {
 		question = ShadowAlertDialog.getLatestAlertDialog();
 		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("2.00", await(sales, R.id.total, "2.00"));
-		// S14: next goes to the empty row and stays there, prev back (the quantity still focused)
+		// next goes to the empty row and stays there, prev back (the quantity still focused)
 		AppDriver.click(sales, R.id.next);
 		assertEquals("", await(sales, R.id.stockRef, ""));
 		AppDriver.click(sales, R.id.next);
@@ -445,7 +445,7 @@ public class SalesJobsTest {
 		assertEquals("2.00", AppDriver.text(sales, R.id.total));
 		AppDriver.click(sales, R.id.next);
 		assertEquals("GERMIX", await(sales, R.id.stockRef, "GERMIX"));
-		// S16: "more" shows zero (next) and free of charge (prev)
+		// "more" shows zero (next) and free of charge (prev)
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.prev);
 		assertEquals("0.00", await(sales, R.id.total, "0.00"));
@@ -475,7 +475,7 @@ public class SalesJobsTest {
 		assertEquals("21.00", await(sales, R.id.buttonT, "21.00"));
 	}
 
-	/** S17 clearance offer, S18 past bids, S19 buyer filter, S20 photo and video. */
+	/** Clearance offer, past bids, buyer filter, photo and video. */
 	@Test
 	public void offersBuyersAndMedia() {
 		SalesFMActivity sales = openSales(false, "DEFBUYER", "60", "PERMBUYER", "59");
@@ -488,7 +488,7 @@ public class SalesJobsTest {
 		stockRef(sales, "peony", "2.50");
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.buttonoM);
-		// S18: the sale of the printed order, in whole numbers: 4 at 3 with unit cost 2
+		// past bids: the sale of the printed order, in whole numbers: 4 at 3 with unit cost 2
 		Map<String, String> sale = saved("SalesItem", "Id", "8122");
 		Map<String, String> peony = stockRefRow("6004");
 		sale.put("UserUnitPrice", "3");
@@ -502,7 +502,7 @@ public class SalesJobsTest {
 		assertEquals("3.00", ((TextView) bid.getChildAt(1)).getText().toString());
 		assertEquals("33", ((TextView) bid.getChildAt(2)).getText().toString());
 		bids.findViewById(R.id.cancel).performClick();
-		// S17: offers from the average price down to zero; the first is taken
+		// clearance offer: offers from the average price down to zero; the first is taken
 		AppDriver.click(sales, R.id.next);
 		Dialog offers = ShadowDialog.getLatestDialog();
 		TableLayout table = (TableLayout) offers.findViewById(R.id.myTableLayout);
@@ -516,7 +516,7 @@ public class SalesJobsTest {
 		offers.findViewById(R.id.use).performClick();
 		assertEquals("90.00", await(sales, R.id.total, "90.00"));
 		assertEquals("36@2.50", AppDriver.text(sales, R.id.qty));
-		// S19: the buyers list, the default buyer ticked for good; tick the other one
+		// the buyers list, the default buyer ticked for good; tick the other one
 		AppDriver.click(sales, R.id.buttonoM);
 		AppDriver.click(sales, R.id.next);
 		Dialog buyers = ShadowDialog.getLatestDialog();
@@ -533,7 +533,7 @@ public class SalesJobsTest {
 		buyers.findViewById(R.id.buttonStart).performClick();
 		assertFalse(buyers.isShowing());
 		assertEquals("59,60", MainActivity.getBuyerFilter());
-		// S20: photo (prev) and video (the next function set)
+		// photo (prev) and video (the next function set)
 		Robolectric.buildContentProvider(MediaStand.class).create(MediaStore.AUTHORITY);
 		AppDriver.click(sales, R.id.prev);
 		Intent photo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -591,7 +591,7 @@ public class SalesJobsTest {
 		}
 	}
 
-	/** S1-S3, S8-S11, S15, S21: a new order of blooms with one line, on its totals; sum as the list shows it. */
+	/** A new order of blooms with one line, on its totals; sum as the list shows it. */
 	static SalesFMActivity totals(boolean http, String qty, String total, String sum) {
 		SalesFMActivity sales = openSales(http);
 		customer(sales, "blooms", "Blooms Cash");
@@ -605,7 +605,7 @@ public class SalesJobsTest {
 		return sales;
 	}
 
-	/** S23: prints, waits for the outcome and returns its dialog. */
+	/** Prints, waits for the outcome and returns its dialog. */
 	static AlertDialog print(Activity sales) {
 		AppDriver.click(sales, R.id.print);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
@@ -617,7 +617,7 @@ public class SalesJobsTest {
 		return done;
 	}
 
-	/** S22 with the payment type chosen first: the amount typed after it is the one saved. */
+	/** The payment type chosen first: the amount typed after it is the one saved. */
 	@Test
 	public void paymentTypeBeforeAmount() {
 		// the type is clicked while the amount keeps the focus, as on a touch screen
@@ -642,7 +642,7 @@ public class SalesJobsTest {
 		assertEquals("Cheque", receipt.get("ReceiptType"));
 	}
 
-	/** S21 when the totals cannot be read: Back and Abandon still work. */
+	/** Totals that cannot be read: Back and Abandon still work. */
 	@Test
 	public void totalsThatCannotBeRead() throws Exception {
 		Dispatcher.Handler getTotals = failing("SalesTotals.getTotals");
@@ -657,7 +657,7 @@ public class SalesJobsTest {
 		}
 	}
 
-	/** S21 on a terminal that writes decimals with a comma, with margins that have fractions. */
+	/** Totals on a terminal that writes decimals with a comma, with margins that have fractions. */
 	@Test
 	public void totalsInCommaLocale() {
 		Locale locale = Locale.getDefault();
@@ -677,7 +677,7 @@ public class SalesJobsTest {
 		}
 	}
 
-	/** S21 with porterage (rate 0.5, minimum 10), S25 back from totals, S24 abandon. */
+	/** Totals with porterage (rate 0.5, minimum 10), back from the totals, abandon. */
 	@Test
 	public void totalsWithPorterage() {
 		property("PORTERAGETRUE", "Yes");
@@ -694,12 +694,12 @@ public class SalesJobsTest {
 			quantity(sales, "3", "2.40");
 			AppDriver.click(sales, R.id.back);
 			assertEquals("8.40", await(sales, R.id.buttonT, "8.40"));
-			// S21: 8 units at 0.5 is 4, raised to the minimum 10
+			// the totals add porterage: 8 units at 0.5 is 4, raised to the minimum 10
 			AppDriver.click(sales, R.id.buttonT);
 			assertEquals("3", await(sales, R.id.nr, "3"));
 			assertEquals("18.40", AppDriver.text(sales, R.id.goods));
 			assertEquals("8=10", saved("SalesItem", "DelStockRef", "6099").get("DelUserQty"));
-			// S25: the porterage line is in the list
+			// back from the totals: the porterage line is in the list
 			AppDriver.click(sales, R.id.back);
 			assertEquals("18.40", await(sales, R.id.buttonT, "18.40"));
 			// more units: 28 at 0.5 is 14, the porterage line is changed in place
@@ -711,7 +711,7 @@ public class SalesJobsTest {
 			assertEquals("46.40", await(sales, R.id.goods, "46.40"));
 			assertEquals("3", AppDriver.text(sales, R.id.nr));
 			assertEquals("28=14", saved("SalesItem", "DelStockRef", "6099").get("DelUserQty"));
-			// S24
+			// abandon
 			Cust1TabActivity cust = (Cust1TabActivity) sales.getParent();
 			AppDriver.click(sales, R.id.abort);
 			AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
