@@ -39,7 +39,7 @@ import standin.Call;
 import standin.Dispatcher;
 
 /**
- * The consignment jobs C1-C17 (goods in, modes dsr, po and cpo), driven from the login against the
+ * The consignment screens (goods in, modes dsr, po and cpo), driven from the login against the
  * stand-in. Each test uses its own supplier account and arrival date, so saved tickets do not meet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +133,7 @@ public class ConsJobsTest {
 		return found;
 	}
 
-	/** C1-C4 and C7 for a new ticket; run in both connection modes. */
+	/** Header, supplier and account of a new ticket, then its item list; run in both connection modes. */
 	void headerJobs(boolean http) {
 		Activity cons = AppDriver.open(AppDriver.custTab(http), R.id.stock);
 		assertTrue(cons instanceof ConsignmentFMActivity);
@@ -183,7 +183,7 @@ public class ConsJobsTest {
 	}
 
 	/**
-	 * dsr: C5, C7-C17 on a new ticket, then C6 and C7 load it again with its items.
+	 * dsr: a new ticket entered, its items edited and the ticket saved, then loaded again with its items.
 	 */
 	@Test
 	public void dsrTicketIsEnteredSavedAndLoaded() {
@@ -268,7 +268,7 @@ public class ConsJobsTest {
 		assertEquals("502", items.get(1).get("SupTermsId"));
 		assertEquals(1, saved("ConsignmentCosts", "CItemId", items.get(1).get("Id")).size());
 
-		// C6: not found on another arrival date, found on its own
+		// the ticket loaded again: not found on another arrival date, found on its own
 		header(fresh, "green valley", "Green Valley Main", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
 		AppDriver.typeAndLeave(fresh, R.id.awb, "1");
 		await(fresh, R.id.awb, "");
