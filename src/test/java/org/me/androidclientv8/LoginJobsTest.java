@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import standin.StandInServer;
 
 /**
- * Jobs L1-L5 (start, preferences, logins, dictionary) and T1-T7 (tabs and the Sys tab).
+ * Start, preferences, logins and dictionary, then the tabs and the Sys tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -175,7 +175,7 @@ public class LoginJobsTest {
 		AppDriver.open(cust, R.id.sales);
 		assertTrue(cust.onPrepareOptionsMenu(menu));
 
-		// T7: the login screen's menu leads to the tabs once logged in
+		// the login screen's menu leads to the tabs once logged in
 		shadowOf(main).clickMenuItem(R.id.sales);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(TabsActivity.class.getName(), intent.getComponent().getClassName());
@@ -199,7 +199,7 @@ public class LoginJobsTest {
 		assertEquals(total - free + " kB", AppDriver.text(sys, R.id.used));
 		assertEquals("77%", AppDriver.text(sys, R.id.bat));
 
-		// T6
+		// the timing log, on and off
 		AppDriver.click(sys, R.id.buttonTimer);
 		assertEquals("Disable timer", AppDriver.text(sys, R.id.buttonTimer));
 		assertTrue(MainActivity.TIMER_ON);
@@ -207,7 +207,7 @@ public class LoginJobsTest {
 		assertEquals("Enable timer", AppDriver.text(sys, R.id.buttonTimer));
 		assertFalse(MainActivity.TIMER_ON);
 
-		// T4
+		// exit
 		AppDriver.click(sys, R.id.buttonE);
 		assertTrue(tabs.isFinishing());
 		shadowOf(main).receiveResult(new Intent(main, TabsActivity.class), Activity.RESULT_CANCELED, null);
