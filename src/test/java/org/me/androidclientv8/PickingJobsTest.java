@@ -31,13 +31,13 @@ import standin.Call;
 import standin.StandInServer;
 
 /**
- * Picking jobs P1-P13, driven from the login against the stand-in (orders SO701-SO704 of its
+ * The picking screens, driven from the login against the stand-in (orders SO701-SO704 of its
  * data are read by these tests only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickingJobsTest {
 
-	/** P1, P3, P5-P11: pick, defer, step, check barcodes, leave the summary, then pack the rest. */
+	/** Lock an order, then pick, defer, step, check barcodes, leave the summary, then pack the rest. */
 	@Test
 	public void pickAnOrderOverSocket() {
 		Cust1TabActivity cust = AppDriver.custTab(false, "Picker", "yes");
@@ -110,7 +110,7 @@ public class PickingJobsTest {
 		assertNull(row(list, "SO701", false));
 	}
 
-	/** P2, P4, P13, P5, P8, P11, P12 over HTTP: a new order after refresh, GET by ref, leave. */
+	/** Over HTTP: a new order after refresh, GET by ref, a key record, then leave the summary and the list. */
 	@Test
 	public void getAnOrderByRefOverHttp() {
 		Cust1TabActivity cust = AppDriver.custTab(true, "Picker", "yes");
@@ -163,7 +163,7 @@ public class PickingJobsTest {
 		assertNull(cust.findViewById(R.id.buttonoB));
 	}
 
-	/** P3 and P5 refused: an order another terminal holds, an order with nothing to pick. */
+	/** Lock and items refused: an order another terminal holds, an order with nothing to pick. */
 	@Test
 	public void lockRefusedAndOrderWithoutItems() {
 		Cust1TabActivity cust = AppDriver.custTab(false, "Picker", "yes");
@@ -183,7 +183,7 @@ public class PickingJobsTest {
 		assertEquals("No item found !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** P1 with an item screen started without newSh: it loads the items of sh all the same. */
+	/** An item screen started without newSh: it loads the items of sh all the same. */
 	@Test
 	public void itemScreenWithoutNewSh() {
 		Cust1TabActivity cust = AppDriver.custTab(false, "Picker", "yes");
