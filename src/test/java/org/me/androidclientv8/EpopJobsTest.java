@@ -18,7 +18,7 @@ import standin.Call;
 import standin.Dispatcher;
 
 /**
- * The EPOP label jobs E1-E9, driven from the login against the stand-in (seeded label FRONT-A1).
+ * The EPOP label screen, driven from the login against the stand-in (seeded label FRONT-A1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpopJobsTest {
@@ -27,7 +27,7 @@ public class EpopJobsTest {
 	static final int[] SLOT2 = { R.id.stockref2, R.id.desc2, R.id.price2, R.id.stockqty2 };
 	static final int[] SLOT3 = { R.id.stockref3, R.id.desc3, R.id.price3, R.id.stockqty3 };
 
-	/** E1: opens the label screen of a Cust tab with EPOP enabled. */
+	/** Opens the label screen of a Cust tab with EPOP enabled. */
 	static Activity open(boolean http) {
 		Cust1TabActivity cust = AppDriver.custTab(http, "Epop", "yes");
 		Activity ef = AppDriver.open(cust, R.id.epop);
@@ -36,7 +36,7 @@ public class EpopJobsTest {
 		return ef;
 	}
 
-	/** E4: searches a stock ref in a slot field and takes the first row of the picker. */
+	/** Searches a stock ref in a slot field and takes the first row of the picker. */
 	static void pick(Activity ef, int field, String query) {
 		AppDriver.typeAndLeave(ef, field, query);
 		((TableLayout) ef.findViewById(R.id.myTableLayoutT)).getChildAt(2).performClick();
@@ -52,7 +52,7 @@ public class EpopJobsTest {
 		assertTrue(AppDriver.text(ef, ids[3]), AppDriver.text(ef, ids[3]).matches("\\d+(\\.\\d+)?"));
 	}
 
-	/** E2, E5, E7, E9 on the seeded label. */
+	/** Load, memos, save and abort on the seeded label. */
 	void loadEditSaveAbort(boolean http) {
 		Activity ef = open(http);
 		AppDriver.typeAndLeave(ef, R.id.epop, "FRONT-A1");
@@ -98,7 +98,7 @@ public class EpopJobsTest {
 		loadEditSaveAbort(false);
 	}
 
-	/** E2 and E7 while another terminal holds the seeded label: refused, and a failed save keeps the edits. */
+	/** Load and save while another terminal holds the seeded label: refused, and a failed save keeps the edits. */
 	@Test
 	public void labelHeldByAnotherTerminal() {
 		Cust1TabActivity cust = AppDriver.custTab(false, "Epop", "yes");
@@ -125,7 +125,7 @@ public class EpopJobsTest {
 		}
 	}
 
-	/** E3, E4, E6, E7, E2 and E8 on a new label. */
+	/** A new label: slots filled, cleared, saved, loaded again and published. */
 	@Test
 	public void newLabelFillClearSavePublish() {
 		Activity ef = open(false);
