@@ -228,8 +228,9 @@ public class ConsignmentHeaderXML
 		return consignmentHeaderXML.toString();
 	}
 	
-	// Escapes markup characters so field values cannot break the generated XML
-	private static String escapeXml (String text)
+	// Escapes markup characters so field values cannot break the generated XML; the item, label
+	// and discount documents of this package use it too
+	static String escapeXml (String text)
 	{
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}

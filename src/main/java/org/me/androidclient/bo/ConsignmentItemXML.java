@@ -380,7 +380,7 @@ public class ConsignmentItemXML
 			if( ( attribute.equals( "" )  && ( ! canBeEmptyFields.contains( tagname ) ) ) || ( ! text.equals( "" ) ) )
 			{
 				salesItemXML.append( ">" );
-				salesItemXML.append( escapeXml( text ) );
+				salesItemXML.append( ConsignmentHeaderXML.escapeXml( text ) );
 				salesItemXML.append( "</" );
 				salesItemXML.append( tagname );
 				salesItemXML.append( ">" );
@@ -397,12 +397,6 @@ public class ConsignmentItemXML
 		salesItemXML.append( "</ConsignmentItemTable>" );
 
 		return salesItemXML.toString();
-	}
-
-	// Escapes markup characters so field values cannot break the generated XML or its CDATA
-	private static String escapeXml( String text )
-	{
-		return text.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
 	}
 
 	/**

@@ -336,7 +336,7 @@ public class EpopXML
 			if(attribute.equals("") && !canBeEmptyFields.contains(tagname) || !text.equals(""))
 			{
 				salesItemXML.append(">");
-				salesItemXML.append(escapeXml(text));
+				salesItemXML.append(ConsignmentHeaderXML.escapeXml(text));
 				salesItemXML.append("</");
 				salesItemXML.append(tagname);
 				salesItemXML.append(">");
@@ -352,12 +352,6 @@ public class EpopXML
 		salesItemXML.append("</EpopTable>");
 		return salesItemXML.toString();
 	}		
-	
-	// Escapes markup characters so field values cannot break the generated XML or its CDATA
-	private static String escapeXml(String text)
-	{
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 		
 	
 	/**

@@ -359,7 +359,7 @@ public class SalesItemDiscountXML {
             // <DiscRate></DiscRate>.
             if (attribute.equals("") && !canBeEmptyFields.contains(tagname) || !text.equals("")) {
                 salesItemXML.append(">");
-                salesItemXML.append(escapeXml(text));
+                salesItemXML.append(ConsignmentHeaderXML.escapeXml(text));
                 salesItemXML.append("</");
                 salesItemXML.append(tagname);
                 salesItemXML.append(">");
@@ -373,11 +373,6 @@ public class SalesItemDiscountXML {
         salesItemXML.append("</SalesItemDiscount>");
     salesItemXML.append("</SalesItemDiscountTable>");
     return salesItemXML.toString();
-  }
-
-  // Escapes markup characters so field values cannot break the generated XML or its CDATA
-  private static String escapeXml(String text) {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   public void clearAll() {
